@@ -54,4 +54,21 @@ public class CtrDAO {
 		
 		return ctrs;		
 	}	
+	
+	/**
+	 * Sets situacao to 'C' on every ctr row of the invoice, across all companies, since id_empresa
+	 * is not filtered. Returns the number of rows changed, which is 0 when none match.
+	 */
+	public int cancelarCtrDeNf(int id_nf) throws SQLException, ClassNotFoundException {
+		con = ConnectionFactory.getConnetion();
+		String schema = NfeMain.SCHEMA;
+		String query = new StringBuilder("UPDATE ").append(schema).append(".ctr ")
+		.append("SET situacao='C' ")
+		.append("WHERE id_nf=?").toString();
+		
+		PreparedStatement ps = con.prepareStatement(query);
+		ps.setInt(1, id_nf);
+		
+		return ps.executeUpdate();
+	}
 }

@@ -226,7 +226,7 @@ public class NfDetDAO {
             det.setVl_desc_cond(rs.getDouble("vl_desc_cond"));
             det.setVl_ret_issqn(rs.getDouble("vl_ret_issqn"));
             det.setIndic_exigi_issqn(rs.getString("indic_exigi_issqn"));
-            det.setCod_servico(rs.getString("cod_servico"));
+            det.setCod_servico(rs.getInt("cod_servico"));
             det.setCod_mun_insid_issqn(rs.getInt("cod_mun_insid_issqn"));
             det.setCod_pais_issqn(rs.getInt("cod_pais_issqn"));
             det.setNum_processo_issqn(rs.getString("num_processo_issqn"));

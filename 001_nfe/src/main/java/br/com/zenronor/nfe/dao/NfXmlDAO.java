@@ -16,6 +16,34 @@ public class NfXmlDAO {
 
     private Connection con;
 
+	/**
+	 * A null id_nf or id_nfeinut is stored as SQL NULL. Passing either to setInt would unbox it
+	 * and throw a NullPointerException.
+	 */
+	public void insertNfXml(Integer id_nf, String tipo, String xml, Integer id_nfeinut) throws SQLException, ClassNotFoundException{
+		con = ConnectionFactory.getConnetion();
+		
+		String query = "INSERT INTO gestao.nfxml(id_nf, tipo, xml_prot, id_nfeInut) VALUES (?, ?, ?, ?);";
+		
+		PreparedStatement ps = con.prepareStatement(query);
+		
+		if(id_nf == null){
+			ps.setNull(1, Types.NULL);
+		}else{			
+			ps.setInt(1, id_nf);
+		}
+		ps.setString(2, tipo);
+		ps.setString(3, xml);
+		if(id_nfeinut == null){			
+			ps.setNull(4, Types.NULL);
+		}else{
+			ps.setInt(4, id_nfeinut);
+		}
+		
+		ps.execute();	
+		
+	}
+
     /**
      * Any of the three ids may be null and is then bound as SQL NULL. This lets a row be tied to
      * id_nf, id_nfeinut or id_nfevento alone.

@@ -10,9 +10,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+/**
+ * Static holder for the settings of the XML folder and of e-mail. load() reads gestao.registro,
+ * loadNfeCfg() the "Geral" section of nfe.cfg. The fields stay unset until one of them runs.
+ */
 public class IniNFeConfig {
 	static NFeConfig cfg = new NFeConfig(true);
 	static SqlDAO sqlDAO = new SqlDAO();
+	private static INIFile ini = new INIFile("nfe.cfg");
 	
 	public static String PASTA_ARQUIVOS_XML;
 	public static String EMAIL_HOST;
@@ -23,6 +28,9 @@ public class IniNFeConfig {
 	public static String EMAIL_AUTH_PASS;
 	public static String EMAIL_FROMADRESS;
 	public static String EMAIL_TOADRESS;
+	public static String EMAIL_USER = "";
+	public static String EMAIL_PASS = "";
+	public static String EMAIL_EMIT = "";
 
 	public static void load() throws IOException{
 		PASTA_ARQUIVOS_XML = cfg.Le(NfeMain.ID_EMPRESA, "Geral", "PastaArquivoXML", null);
@@ -61,4 +69,19 @@ public class IniNFeConfig {
 		EMAIL_AUTH_PASS = map.get("UserPassword");
 		EMAIL_FROMADRESS = map.get("FromHeaderAddress");
 	}	
+
+	public static void loadNfeCfg() throws IOException {
+		
+		ini.loadSection();
+		
+		PASTA_ARQUIVOS_XML = ini.getProperty("Geral", "PastaArquivoXML", "");
+		// The XML folder is mandatory. The e-mail keys fall back to empty strings.
+		if(IniNFeConfig.PASTA_ARQUIVOS_XML.equals("")) {
+			throw new IOException("Falta configuração da pasta dos XML.");
+		}
+		EMAIL_HOST = ini.getProperty("Geral", "EmailHost", "");
+		EMAIL_USER = ini.getProperty("Geral", "EmailUser", "");
+		EMAIL_PASS = ini.getProperty("Geral", "EmailPass", "");
+		EMAIL_EMIT = ini.getProperty("Geral", "EmailEmit", "");
+	}
 }

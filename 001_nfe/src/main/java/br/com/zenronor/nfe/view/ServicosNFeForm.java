@@ -967,7 +967,19 @@ public class ServicosNFeForm {
 		
 		sqlDAO.executeUpdate(sql.toString());
 	}
-	
-	
-	
+
+	public void atualizaStatusNFeWeb(final int id_nf, final long protocolo, String dt_protocolo, String hr_protocolo,
+			final String motivo) throws ClassNotFoundException, SQLException {
+		NfeMain.logger.info("Atualizando dados NFe...");
+		SqlDAO sqlDAO = new SqlDAO();
+		sqlDAO.executeUpdate("UPDATE gestao.nf SET " + "  status = 'E' " + ", num_protocolo = " + protocolo
+				+ ", dt_protocolo = '" + escapeSql(dt_protocolo) + "' " + ", hr_protocolo = '" + escapeSql(hr_protocolo) + "' "
+				+ ", cod_status_nfe = 100 " + ", desc_status_nfe = '" + escapeSql(motivo) + "' "
+				+ " WHERE id_empresa = " + NfeMain.ID_EMPRESA + "  AND id_nf=" + id_nf + "");
+	}
+
+	// Duplica aspas simples para uso seguro dentro de literais SQL.
+	private static String escapeSql(String value) {
+		return value == null ? null : value.replace("'", "''");
+	}
 }

@@ -1,5 +1,6 @@
 package br.com.zenronor.nfe.view;
 
+import br.com.zenronor.nfe.dao.CtrDAO;
 import br.com.zenronor.nfe.dao.NfDAO;
 import br.com.zenronor.nfe.dao.NfXmlDAO;
 import br.com.zenronor.nfe.dao.SqlDAO;
@@ -418,6 +419,18 @@ public class ServicosNFeGui extends Dialog {
 							buttonCartaCorrecao.addSelectionListener(new SelectionAdapter() {
 								public void widgetSelected(SelectionEvent evt) {
 									buttonCartaCorrecaoWidgetSelected(evt);
+								}
+							});
+						}
+						{
+							buttonCompartilhar = new Button(composite4, SWT.PUSH | SWT.CENTER);
+							buttonCompartilhar.setText("Compartilhar");
+							buttonCompartilhar.setBounds(301, 320, 84, 30);
+							buttonCompartilhar.setToolTipText("Cria o XML de compartilhamento e envia por email as NFe selecionadas.");
+							buttonCompartilhar.addSelectionListener(new SelectionAdapter() {
+								public void widgetSelected(SelectionEvent evt) {
+									buttonCompartilharWidgetSelected(evt, true);
+									dialogShell.setCursor(SWTResourceManager.getCursor(SWT.CURSOR_ARROW));
 								}
 							});
 						}
@@ -1029,7 +1042,12 @@ public class ServicosNFeGui extends Dialog {
 		
 		dialogShell.setCursor(SWTResourceManager.getCursor(SWT.CURSOR_WAIT));
 
+		// NF-e do layout 2.00: cancelamento pelo serviço NfeCancelamento e baixa dos títulos
+		boolean layout2 = nfDTO.getVersao_layout() != null && (nfDTO.getVersao_layout().trim().equals("2.0") || nfDTO.getVersao_layout().trim().equals("2.00"));
 		try {
+			if (layout2) {
+				servicos.cancelarNFe(nfDTO, passWindow.getPassword(),motivoCancNfeView.getMotivo_cancelamento());
+			} else {
 			servicos.EventoCancelamentoNFe(nfDTO,
 											passWindow.getPassword(),
 											motivoCancNfeView.getMotivo_cancelamento(),
@@ -1040,7 +1058,7 @@ public class ServicosNFeGui extends Dialog {
 			msg.open();
 		    NfeMain.logger.info("Cancelamento concluída");
 			listaDados();
-			
+			}
 		} catch (BadPaddingException e) {
 			msg.setMessage(e.getMessage());
 			msg.open();
@@ -1073,6 +1091,28 @@ public class ServicosNFeGui extends Dialog {
 			msg.setMessage(e.getMessage());
 			msg.open();
 			e.printStackTrace();
+		}
+		
+		if (layout2) {
+		//Baixa títulos cancelados
+		try {
+			CtrDAO ctrDAO = new CtrDAO();
+			ctrDAO.cancelarCtrDeNf(nfDTO.getId_nf());
+			
+			msg = new MessageBox(dialogShell, SWT.ICON_INFORMATION);
+			msg.setText("");
+			msg.setMessage("Cancelamento NF-e  "+ nfDTO.getNumero()+"  concluído!!");
+			msg.open();
+			
+		} catch (SQLException e) {
+			msg.setMessage("Erro ao baixar títulos vinculados à NF:\n"+e.getMessage());
+			msg.open();
+		} catch (ClassNotFoundException e) {
+			msg.setMessage(e.getMessage());
+			msg.open();
+		}
+		NfeMain.logger.info("Cancelamento concluída");
+		listaDados();
 		}
 		
 		dialogShell.setCursor(SWTResourceManager.getCursor(SWT.CURSOR_ARROW));
@@ -1171,7 +1211,7 @@ public class ServicosNFeGui extends Dialog {
 			case 7 : 
 				nfDao.setAuxiliares(true);
 				nfsListed = nfDao.getNfByStatus(NfeMain.ID_EMPRESA, "V", null, null,4,
-						(" AND (NOT cod_status_dpec = 124 OR cod_status_dpec IS NULL)"+filtroUsuario)!=null?filtroUsuario:""); 
+						" AND (NOT cod_status_dpec = 124 OR cod_status_dpec IS NULL)"+(filtroUsuario!=null?filtroUsuario:"")); 
 				break;
 			}
 		} catch (ClassNotFoundException e) {
@@ -1248,6 +1288,17 @@ public class ServicosNFeGui extends Dialog {
 		filepath =  cfg.Le(NfeMain.ID_EMPRESA, "Geral", "PastaArquivoXML","");
 		if (filepath.equals("")){
 			msg.setMessage("Falta configuração da pasta para salvar os arquivos!");
+			msg.open();
+			return;
+		}
+		try {
+			IniNFeConfig.loadNfeCfg();
+			emailHost = IniNFeConfig.EMAIL_HOST;
+			emailUser = IniNFeConfig.EMAIL_USER;
+			emailPass = IniNFeConfig.EMAIL_PASS;
+			emailEmit = IniNFeConfig.EMAIL_EMIT;
+		} catch (IOException e) {
+			msg.setMessage("Erro ao ler arquivo de configuração\n" + e.getMessage());
 			msg.open();
 			return;
 		}

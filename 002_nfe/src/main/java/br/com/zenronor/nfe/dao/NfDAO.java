@@ -493,7 +493,8 @@ public class NfDAO {
 		               "crt, " +
 		               "email_desrem, " +
 		               "ident_vagao, " +
-		               "ident_balsa " +
+		               "ident_balsa, " +
+		               "usuario_emissao " +
 		               "FROM gestao.nf ";
 		return query;
 	}
@@ -638,6 +639,7 @@ public class NfDAO {
 		nf.setEmail_desrem(rs.getString(index++));
 		nf.setIdent_vagao(rs.getString(index++));
 		nf.setIdent_balsa(rs.getString(index++));
+		nf.setUsuario_emissao(rs.getString(index++));
 		
 		// With auxiliares set, every row pulls in its references, addresses, items, transport,
 		// volumes, observations and ctr through further DAO queries. The DAO fields used here are

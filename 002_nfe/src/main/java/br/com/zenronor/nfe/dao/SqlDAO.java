@@ -15,7 +15,7 @@ Connection con;
 	
 	/**
 	 * Unlike the other readers, this returns an empty list when there are no rows. Only the first
-	 * six columns are kept, all as strings; further columns are ignored.
+	 * eight columns are kept, all as strings; further columns are ignored.
 	 */
 	public List<SqlDTO> executeQuery(String query) throws ClassNotFoundException, SQLException{
 		List<SqlDTO> list = new ArrayList<SqlDTO>();
@@ -51,6 +51,14 @@ Connection con;
 			
 			if(cols > 5){
 				sqlDTO.setC6(rs.getString(6));
+			}
+			
+			if(cols > 6){
+				sqlDTO.setC7(rs.getString(7));
+			}
+			
+			if(cols > 7){
+				sqlDTO.setC8(rs.getString(8));
 			}
 			
 			list.add(sqlDTO);

@@ -511,12 +511,16 @@ public class NfNfeXmlConverter {
                 } else if (cst_icms.equals("20") && nfDTO.getCrt() != 1) {
                     icms.setICMS20(new Icms20DTO(db_det.getOrigem(), cst_icms, db_det.getModal_bc_icms(), 
                             db_det.getPerc_red_bc_icms(), db_det.getBc_icms(), 
-                            db_det.getAliq_icms(), db_det.getVl_icms()));
+                            db_det.getAliq_icms(), db_det.getVl_icms(),
+                            (db_det.getVl_deson_icms() > 0 ? db_det.getVl_deson_icms() : null),
+                            (db_det.getCod_mot_deson() > 0 ? db_det.getCod_mot_deson() : null)));
                 } else if (cst_icms.equals("30") && nfDTO.getCrt() != 1) {
                     icms.setICMS30(new Icms30DTO(db_det.getOrigem(), cst_icms, db_det.getModal_bc_icmsst(), 
                             (db_det.getPerc_marg_vl_icmsst() > 0 ? db_det.getPerc_marg_vl_icmsst() : null),
                             (db_det.getPerc_red_bc_icmsst() > 0 ? db_det.getPerc_red_bc_icmsst() : null), db_det.getBc_icmsst(),
-                            db_det.getAliq_icmsst(), db_det.getVl_icmsst()));
+                            db_det.getAliq_icmsst(), db_det.getVl_icmsst(),
+                            (db_det.getVl_deson_icms() > 0 ? db_det.getVl_deson_icms() : null),
+                            (db_det.getCod_mot_deson() > 0 ? db_det.getCod_mot_deson() : null)));
                 } else if ((cst_icms.equals("40") || cst_icms.equals("41") || cst_icms.equals("50")) && nfDTO.getCrt() != 1) {
                     // with retained or destination ST values the item goes as ICMSST below
                     if (db_det.getBc_icmsst_ret() <= 0 && db_det.getVl_icmsst_ret() <= 0 && 
@@ -528,7 +532,10 @@ public class NfNfeXmlConverter {
                         (db_det.getPerc_red_bc_icms() > 0 ? db_det.getPerc_red_bc_icms() : null),
                         (db_det.getBc_icms() > 0 ? db_det.getBc_icms() : null),
                         (db_det.getAliq_icms() > 0 ? db_det.getAliq_icms() : null),
-                        (db_det.getVl_icms() > 0 ? db_det.getVl_icms() : null)));
+                        (db_det.getVl_icms() > 0 ? db_det.getVl_icms() : null),
+                        (db_det.getVl_icms_operacao() > 0 ? db_det.getVl_icms_operacao() : null),
+                        (db_det.getPerc_diferimento() > 0 ? db_det.getPerc_diferimento() : null),
+                        (db_det.getVl_icms_diferido() > 0 ? db_det.getVl_icms_diferido() : null)));
                 } else if (cst_icms.equals("60") && nfDTO.getCrt() != 1) {
                     icms.setICMS60(new Icms60DTO(db_det.getOrigem(), cst_icms, db_det.getBc_icmsst_ret(),
                             db_det.getVl_icmsst_ret()));
@@ -540,7 +547,8 @@ public class NfNfeXmlConverter {
                             db_det.getModal_bc_icmsst(), 
                             (db_det.getPerc_marg_vl_icmsst() > 0 ? db_det.getPerc_marg_vl_icmsst() : null),
                             (db_det.getPerc_red_bc_icmsst() > 0 ? db_det.getPerc_red_bc_icmsst() : null), db_det.getBc_icmsst(),
-                            db_det.getAliq_icmsst(), db_det.getVl_icmsst()));
+                            db_det.getAliq_icmsst(), db_det.getVl_icmsst(),
+                            (db_det.getVl_deson_icms() > 0 ? db_det.getVl_deson_icms() : null), db_det.getCod_mot_deson()));
                 } else if (cst_icms.equals("90") && nfDTO.getCrt() != 1) {
                     icms.setICMS90(new Icms90DTO(db_det.getOrigem(), cst_icms, 
                         db_det.getModal_bc_icms(), 
@@ -550,7 +558,8 @@ public class NfNfeXmlConverter {
                         (db_det.getPerc_marg_vl_icmsst() > 0 ? db_det.getPerc_marg_vl_icmsst() : null),
                         (db_det.getPerc_red_bc_icmsst() > 0 ? db_det.getPerc_red_bc_icmsst() : null)
                         , db_det.getBc_icmsst(),
-                        db_det.getAliq_icmsst(), db_det.getVl_icmsst()));
+                        db_det.getAliq_icmsst(), db_det.getVl_icmsst(),
+                        db_det.getVl_deson_icms(), db_det.getCod_mot_deson()));
                 }
                 // Any positive retained or destination ST amount adds the ICMSST group. This
                 // happens in addition to the CST group already set, and in place of ICMS40 for

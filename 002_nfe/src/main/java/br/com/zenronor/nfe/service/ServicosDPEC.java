@@ -6,6 +6,7 @@ import br.com.zenronor.nfe.generator.XmlTester;
 import br.com.zenronor.nfe.generator.dpec.consulta.ConsDPEC;
 import br.com.zenronor.nfe.generator.dpec.recepcao.EnvDPEC;
 import br.com.zenronor.nfe.service.util.NfeServiceUtilities;
+import br.com.zenronor.nfe.util.NFeConfig;
 import br.com.zenronor.nfe.view.NfeMain;
 
 import com.thoughtworks.xstream.XStream;
@@ -94,9 +95,9 @@ public class ServicosDPEC {
 		URL url = null;
 		// Any TP_AMB other than 1 selects the hom host.
 		if (NfeMain.TP_AMB == 1)
-			url = new URL("https://www.nfe.fazenda.gov.br/SCEConsultaRFB/SCEConsultaRFB.asmx");
+			url = new URL(new NFeConfig(true).Le(NfeMain.ID_EMPRESA, "Producao2", "SCEConsultaRFB", "https://www.nfe.fazenda.gov.br/SCEConsultaRFB/SCEConsultaRFB.asmx"));
 		else
-			url = new URL("https://hom.nfe.fazenda.gov.br/SCEConsultaRFB/SCEConsultaRFB.asmx");
+			url = new URL(new NFeConfig(true).Le(NfeMain.ID_EMPRESA, "Homologacao2", "SCEConsultaRFB", "https://hom.nfe.fazenda.gov.br/SCEConsultaRFB/SCEConsultaRFB.asmx"));
 
 		// The action, header and body namespaces all name SCEConsultaRFB and must change together.
 		String soapAction = "http://www.portalfiscal.inf.br/nfe/wsdl/SCEConsultaRFB/sceConsultaDPEC";
@@ -196,9 +197,9 @@ public class ServicosDPEC {
 		// Montar a URL do WebService
 		URL url = null;
 		if (NfeMain.TP_AMB == 1)
-			url = new URL("https://www.nfe.fazenda.gov.br/SCERecepcaoRFB/SCERecepcaoRFB.asmx");
+			url = new URL(new NFeConfig(true).Le(NfeMain.ID_EMPRESA, "Producao2", "SCERecepcaoRFB", "https://www.nfe.fazenda.gov.br/SCERecepcaoRFB/SCERecepcaoRFB.asmx"));
 		else
-			url = new URL("https://hom.nfe.fazenda.gov.br/SCERecepcaoRFB/SCERecepcaoRFB.asmx");
+			url = new URL(new NFeConfig(true).Le(NfeMain.ID_EMPRESA, "Homologacao2", "SCERecepcaoRFB", "https://hom.nfe.fazenda.gov.br/SCERecepcaoRFB/SCERecepcaoRFB.asmx"));
 
 		// The action, header and body namespaces all name SCERecepcaoRFB and must change together.
 		String soapAction = "http://www.portalfiscal.inf.br/nfe/wsdl/SCERecepcaoRFB/sceRecepcaoDPEC";

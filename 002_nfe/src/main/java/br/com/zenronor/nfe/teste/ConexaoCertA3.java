@@ -1,8 +1,10 @@
 package br.com.zenronor.nfe.teste;
 
+import br.com.zenronor.nfe.util.INIFile;
 import br.com.zenronor.nfe.view.NfeMain;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -10,8 +12,6 @@ import java.security.Provider;
 import java.security.Security;
 
 import javax.swing.JOptionPane;
-
-import sun.security.pkcs11.SunPKCS11;
 
 /**
  * Test entry point that sets the JSSE key and trust store properties for a PKCS#11 token and then
@@ -43,7 +43,7 @@ public class ConexaoCertA3 {
         // The pkcs11 key store type set above can only be resolved once this provider is
         // registered. Security.addProvider returns -1 and adds nothing if a provider with the same
         // name is already installed.
-        Provider p = new SunPKCS11("token1.cfg");
+        Provider p = Security.getProvider("SunPKCS11").configure("token1.cfg");
         Security.addProvider(p);
         
         NfeMain.logger.info("Depois - SetProperties, A3");
@@ -60,7 +60,13 @@ public class ConexaoCertA3 {
     }
 
     public static void conecta() throws IOException {
-        URL url = new URL("https://nfe.sefazvirtual.rs.gov.br/ws/nfestatusservico/NfeStatusServico.asmx");
+        // Endereço do serviço de status de produção, lido do nfe.cfg.
+        INIFile ini = new INIFile("nfe.cfg");
+        if (new File("nfe.cfg").exists()) {
+            ini.loadSection();
+        }
+        URL url = new URL(ini.getProperty("Producao2", "NfeStatusServico",
+                "https://nfe.sefazvirtual.rs.gov.br/ws/nfestatusservico/NfeStatusServico.asmx"));
         System.out.println("BufferedReader");
         BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream()));
         StringBuffer buffer = new StringBuffer();

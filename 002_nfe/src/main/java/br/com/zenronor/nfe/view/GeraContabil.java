@@ -6,7 +6,7 @@ import br.com.zenronor.nfe.generator.ProcNfeFactory;
 import br.com.zenronor.nfe.generator.ProcNfeFactoryException;
 import br.com.zenronor.nfe.util.IniNFeConfig;
 
-import com.cloudgarden.resource.SWTResourceManager;
+import br.com.zenronor.nfe.util.SWTResourceManager;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -252,7 +252,7 @@ public class GeraContabil extends org.eclipse.swt.widgets.Dialog {
 		try {
 			// The config is reloaded on every click, so edits to the file take effect without
 			// reopening the dialog.
-			IniNFeConfig.load();
+			IniNFeConfig.loadNfeCfg();
 		} catch (IOException e2) {
 			msg.setMessage("Erro ao ler arquivo de configuração.\n" + e2.getMessage());
 			msg.open();

@@ -346,8 +346,8 @@ public class ThreadAutomatiza extends Thread implements Runnable {
 				stopThread = false;
 			}else{
 				try {
-					servicos.transmiteNFe(nfDTO, NfeMain.KeyAutoma, null);
-					stopThread = false;
+					msg = servicos.transmiteNFe(nfDTO, NfeMain.KeyAutoma, null);
+					if (msg == null) stopThread = false; else MsgBoxOpen();
 				}catch(SAXParseException spe){
 					StringBuffer buff = new StringBuffer();
 					buff.append("Erro de validação:\n");
@@ -372,6 +372,9 @@ public class ThreadAutomatiza extends Thread implements Runnable {
 					MsgBoxOpen();
 				}catch(SQLException sqle){
 					msg = sqle.getMessage();
+					MsgBoxOpen();
+				}catch(Exception e){
+					msg = e.getMessage();
 					MsgBoxOpen();
 				}
 			}
@@ -415,8 +418,8 @@ public class ThreadAutomatiza extends Thread implements Runnable {
 				stopThread = false;
 			}else{
 				try {
-					servicos.consultaLote(nfDTO, NfeMain.KeyAutoma, null);
-					stopThread = false;
+					msg = servicos.consultaLote(nfDTO, NfeMain.KeyAutoma, null);
+					if (msg == null) stopThread = false; else MsgBoxOpen();
 				}catch(ServiceException se) {
 					msg = se.getMessage();
 					MsgBoxOpen();
@@ -428,6 +431,9 @@ public class ThreadAutomatiza extends Thread implements Runnable {
 					MsgBoxOpen();
 				} catch (IOException ioe) {
 					msg = ioe.getMessage();
+					MsgBoxOpen();
+				}catch(Exception e){
+					msg = e.getMessage();
 					MsgBoxOpen();
 				}
 			}

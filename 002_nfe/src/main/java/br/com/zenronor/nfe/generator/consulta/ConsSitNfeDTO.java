@@ -6,8 +6,8 @@ import br.com.zenronor.nfe.generator.envio.attributes.Xmlns;
 public class ConsSitNfeDTO {
 
     /**
-     * Both constructors keep versao at "2.00" and xServ at "CONSULTAR"; only the setters change
-     * them.
+     * The first two constructors keep versao at "2.00"; xServ stays "CONSULTAR" unless its setter
+     * changes it.
      */
     private Versao versao = new Versao("2.00");
 
@@ -29,6 +29,12 @@ public class ConsSitNfeDTO {
     public ConsSitNfeDTO(int tpAmb, String chNFe) {
         this.tpAmb = tpAmb;
         this.chNFe = chNFe;
+    }
+
+    public ConsSitNfeDTO(int tpAmb, String chNFe, Versao versao) {
+        this.tpAmb = tpAmb;
+        this.chNFe = chNFe;
+        this.versao = versao;
     }
 
     public Versao getVersao() {

@@ -10,6 +10,7 @@ import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.Provider;
 import java.security.Security;
+import java.security.UnrecoverableKeyException;
 import java.security.cert.X509Certificate;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -18,9 +19,9 @@ import java.util.Date;
 import java.util.Enumeration;
 import java.util.GregorianCalendar;
 
+import javax.crypto.BadPaddingException;
+import javax.security.auth.login.LoginException;
 import javax.swing.text.MaskFormatter;
-
-import sun.security.pkcs11.SunPKCS11;
 
 /**
  * Classe com funções de uso geral para o sistema
@@ -61,13 +62,21 @@ public class NfeServiceUtilities {
 			System.setProperty("javax.net.ssl.keyStorePassword",certPass);
 			// create java.security.Provider object of scur PKCS11
 			// lib implementation.
-			Provider p = new SunPKCS11("token"+NfeMain.ID_EMPRESA+".cfg");
+			Provider p = Security.getProvider("SunPKCS11").configure("token"+NfeMain.ID_EMPRESA+".cfg");
 			// add it to security framework.
 			Security.addProvider(p);
 			NfeMain.logger.info("Depois - SetProperties, A3");
 		}
 	}
 	
+	/**
+	 * Chamado pelos serviços da versão 3.10: as mesmas propriedades de setProperties, gravadas
+	 * a cada chamada.
+	 */
+	public static void setPropertiesDinamico(String certPass) {
+		setProperties(certPass);
+	}
+
 	/**
 	 * Método usado para pegar o namespace dos XMLs de envio e retorno
 	 * 
@@ -147,23 +156,32 @@ public class NfeServiceUtilities {
 	 * @return Data de validade do certificado
 	 * */
 	public static Date getCertVality(String certPass) throws Exception {
+		X509Certificate cert = (X509Certificate) getCertificado(certPass).getCertificate();
+		return cert.getNotAfter();
+	}
+
+	/**
+	 * Chave e certificado do arquivo A1 ou do token A3, para a validade e a assinatura.
+	 * Senha errada sai como BadPaddingException na mensagem e na causa, como as telas testam.
+	 * */
+	public static KeyStore.PrivateKeyEntry getCertificado(String certPass) throws Exception {
 		KeyStore ks = null;
 
 		// Uses the same A1 rule as setProperties.
 		if ((NfeMain.TIPO_CERTIFICADO.equals("A1") || NfeMain.TIPO_CERTIFICADO.equals("a1")) || NfeMain.TIPO_CERTIFICADO.equals("")) {
 			InputStream entrada = new FileInputStream(NfeMain.CERTIFICADO_DIGITAL);
 			ks = KeyStore.getInstance("pkcs12");
-			ks.load(entrada, certPass.toCharArray());
+			carrega(ks, entrada, certPass);
 		} else {
 			// create java.security.Provider object of scur PKCS11
 			// lib implementation.
-			Provider p = new SunPKCS11("token"+NfeMain.ID_EMPRESA+".cfg");
+			Provider p = Security.getProvider("SunPKCS11").configure("token"+NfeMain.ID_EMPRESA+".cfg");
 			// add it to security framework.
 			Security.addProvider(p);
 			ks = KeyStore.getInstance("PKCS11");
 			// A token keystore has no stream, so null is passed and the password serves as the
 			// PIN.
-			ks.load(null, certPass.toCharArray());
+			carrega(ks, null, certPass);
 		}
 		
 		KeyStore.PrivateKeyEntry pkEntry = null;
@@ -182,8 +200,21 @@ public class NfeServiceUtilities {
 			}
 		}
 
-		X509Certificate cert = (X509Certificate) pkEntry.getCertificate();
-		return cert.getNotAfter();
+		return pkEntry;
+	}
+
+	private static void carrega(KeyStore ks, InputStream entrada, String certPass) throws Exception {
+		try {
+			ks.load(entrada, certPass.toCharArray());
+		} catch (IOException e) {
+			// Senha errada: a causa é UnrecoverableKeyException (PKCS#12) ou LoginException (token).
+			if (e.getCause() instanceof UnrecoverableKeyException || e.getCause() instanceof LoginException) {
+				BadPaddingException senha = new BadPaddingException("Senha inválida: " + e.getCause());
+				senha.initCause(e);
+				throw new IOException(senha.toString(), senha);
+			}
+			throw e;
+		}
 	}
 
 	/**

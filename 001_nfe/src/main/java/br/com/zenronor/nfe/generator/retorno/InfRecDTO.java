@@ -1,0 +1,14 @@
+package br.com.zenronor.nfe.generator.retorno;
+
+/**
+ * Recibo do lote (infRec) dentro de retEnviNFe.
+ */
+public class InfRecDTO {
+
+	private long nRec;
+
+	public long getNRec() {
+		return nRec;
+	}
+
+}
