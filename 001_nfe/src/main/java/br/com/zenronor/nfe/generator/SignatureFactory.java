@@ -75,8 +75,9 @@ public class SignatureFactory {
 		signature.sign(dsc);
 		digest_value = Base64.getEncoder().encodeToString(ref.getDigestValue());
 		// O leiaute não aceita quebras de linha nos valores em Base64.
+		Element assinatura = (Element) elemento.getNextSibling();
 		for (String nome : new String[] { "SignatureValue", "X509Certificate" }) {
-			Node no = doc.getElementsByTagNameNS(XMLSignature.XMLNS, nome).item(0);
+			Node no = assinatura.getElementsByTagNameNS(XMLSignature.XMLNS, nome).item(0);
 			no.setTextContent(no.getTextContent().replaceAll("\\s", ""));
 		}
 

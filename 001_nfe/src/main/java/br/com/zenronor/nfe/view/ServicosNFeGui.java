@@ -152,6 +152,7 @@ public class ServicosNFeGui extends Dialog {
 	
 	public static void main(String[] args) {
 		try {
+			NfeMain.carregaConfiguracao(args);
 			Display display = Display.getDefault();
 			Shell shell = new Shell(display);
 			ServicosNFeGui inst = new ServicosNFeGui(shell, SWT.NULL);

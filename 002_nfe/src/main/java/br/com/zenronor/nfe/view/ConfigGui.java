@@ -127,9 +127,10 @@ public class ConfigGui extends org.eclipse.swt.widgets.Dialog {
 	* org.eclipse.swt.widgets.Dialog inside a new Shell.
 	*/
 	public static void main(String[] args) {
-		// This is a standalone entry point that opens the dialog on a bare shell. ID_EMPRESA and
-		// TIPO_CERTIFICADO must already hold usable values.
+		// This is a standalone entry point that opens the dialog on a bare shell, with the
+		// settings that NfeMain loads.
 		try {
+			NfeMain.carregaConfiguracao(args);
 			Display display = Display.getDefault();
 			Shell shell = new Shell(display);
 			ConfigGui inst = new ConfigGui(shell, SWT.NULL);
@@ -694,15 +695,15 @@ public class ConfigGui extends org.eclipse.swt.widgets.Dialog {
 
 	/**
 	 * The global is updated as soon as a file is picked, even if the dialog is later closed with
-	 * Fechar. The path is joined with a backslash.
+	 * Fechar.
 	 */
 	private void buttonCertA1WidgetSelected(SelectionEvent evt) {
 		FileDialog file = new FileDialog(dialogShell, SWT.OPEN);
 		file.setFilterExtensions(new String[] { "*.p12", "*.pfx", "*.*" });
 		if (file.open() != null) {
-			textCertificado.setText(file.getFilterPath() + "\\"
+			textCertificado.setText(file.getFilterPath() + File.separator
 					+ file.getFileName());
-			NfeMain.CERTIFICADO_DIGITAL = file.getFilterPath() + "\\"
+			NfeMain.CERTIFICADO_DIGITAL = file.getFilterPath() + File.separator
 					+ file.getFileName();
 		}
 	}
@@ -711,8 +712,8 @@ public class ConfigGui extends org.eclipse.swt.widgets.Dialog {
 		
 		DirectoryDialog dir = new DirectoryDialog(dialogShell);
 		if (dir.open() != null) {
-			// The stored folder path always ends with a backslash.
-			textArquivoXML.setText(dir.getFilterPath()+"\\");			
+			// The stored folder path always ends with a separator.
+			textArquivoXML.setText(dir.getFilterPath()+File.separator);			
 		}
 	}
 
@@ -735,7 +736,6 @@ public class ConfigGui extends org.eclipse.swt.widgets.Dialog {
 
 	private void buttonCertA3WidgetSelected(SelectionEvent evt) {
 		FileDialog file = new FileDialog(dialogShell, SWT.OPEN);
-		// Unlike the A1 picker, this joins the path with the platform separator.
 		file.setFilterExtensions(new String[] { "*.dll", "*.*" });
 		if (file.open() != null) {
 			textDllA3.setText(file.getFilterPath() + File.separator 

@@ -65,6 +65,7 @@ public class GeraContabil extends org.eclipse.swt.widgets.Dialog {
 		// This entry point runs the dialog on its own with a fresh Shell, outside the main
 		// application.
 		try {
+			NfeMain.carregaConfiguracao(args);
 			Display display = Display.getDefault();
 			Shell shell = new Shell(display);
 			GeraContabil inst = new GeraContabil(shell, SWT.NULL);
