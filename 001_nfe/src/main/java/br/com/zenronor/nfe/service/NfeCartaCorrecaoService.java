@@ -1,15 +1,6 @@
 package br.com.zenronor.nfe.service;
 
 import br.com.zenronor.nfe.service.impl.NfeStub;
-import br.com.zenronor.nfe.service.util.NfeServiceUtilities;
-import br.com.zenronor.nfe.service.util.repositorio.NfeServiceUtilitiesRepositorio;
-import br.com.zenronor.nfe.util.NFeConfig;
-import br.com.zenronor.nfe.view.NfeMain;
-
-import java.io.StringReader;
-
-import javax.xml.stream.XMLInputFactory;
-import javax.xml.stream.XMLStreamReader;
 
 public class NfeCartaCorrecaoService {
 
@@ -22,36 +13,8 @@ public class NfeCartaCorrecaoService {
 	 * @return o XML do retorno (retEnvEvento)
 	 */
 	public String nfeCartaCorrecao(String envEvento, int cUF, String certPass) throws Exception {
-
 		// GERA XML NO 'nfeDadosMsg'
 		String nfeDadosMsg = "<nfeDadosMsg>" + envEvento + "</nfeDadosMsg>";
-
-		// CARREGA DADOS DO ARQUIVO DE CONFIGURAÇÃO
-		NFeConfig cfg = new NFeConfig(true);
-		String url;
-		if (NfeMain.TP_AMB == 1) {
-			url = cfg.Le(NfeMain.ID_EMPRESA, "Producao.3.10", "RecepcaoEvento", "");
-		} else {
-			url = cfg.Le(NfeMain.ID_EMPRESA, "Homologacao.3.10", "RecepcaoEvento", "");
-		}
-
-		// CRIA CABEÇALHO DE COMUNICACAO
-		NfeStub.NfeCabecMsg cabecMsg = new NfeStub.NfeCabecMsg();
-		cabecMsg.setCUF(Integer.toString(cUF));
-		cabecMsg.setVersaoDados("1.00");
-		NfeStub.NfeCabecMsgE cabecMsgE = new NfeStub.NfeCabecMsgE();
-		cabecMsgE.setNfeCabecMsg(cabecMsg);
-
-		// SETA PROPRIEDADES
-		if ("S".equals(NfeMain.REPOSITORIO)) {
-			NfeServiceUtilitiesRepositorio.setProperties(certPass);
-		} else {
-			NfeServiceUtilities.setPropertiesDinamico(certPass);
-		}
-
-		// CHAMA SERVICO
-		XMLStreamReader dados = XMLInputFactory.newInstance().createXMLStreamReader(new StringReader(nfeDadosMsg));
-		NfeStub.NfeDadosMsg dadosMsg = NfeStub.NfeDadosMsg.Factory.parse(dados);
-		return new NfeStub(url, "RecepcaoEvento").chama("nfeRecepcaoEvento", dadosMsg, cabecMsgE);
+		return NfeStub.chama310("RecepcaoEvento", "RecepcaoEvento", "nfeRecepcaoEvento", "1.00", nfeDadosMsg, cUF, certPass);
 	}
 }

@@ -1,6 +1,10 @@
 package br.com.zenronor.nfe.service.impl;
 
 import br.com.zenronor.nfe.service.GenericSOAP;
+import br.com.zenronor.nfe.service.util.NfeServiceUtilities;
+import br.com.zenronor.nfe.service.util.repositorio.NfeServiceUtilitiesRepositorio;
+import br.com.zenronor.nfe.util.NFeConfig;
+import br.com.zenronor.nfe.view.NfeMain;
 
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -10,6 +14,7 @@ import java.rmi.RemoteException;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLStreamReader;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.stax.StAXSource;
@@ -57,6 +62,34 @@ public class NfeStub {
 		} catch (Exception e) {
 			throw new RemoteException("Erro no webservice " + servico + " (" + url + "): " + e.getMessage(), e);
 		}
+	}
+
+	/**
+	 * Chama um serviço do layout 3.10: o endereço é a chave chaveUrl de nfe.cfg [Producao.3.10] ou
+	 * [Homologacao.3.10], e o certificado é preparado como NfeMain.REPOSITORIO pede.
+	 */
+	public static String chama310(String chaveUrl, String servico, String operacao, String versaoDados,
+			String nfeDadosMsg, int cUF, String certPass) throws Exception {
+		// CARREGA DADOS DO ARQUIVO DE CONFIGURAÇÃO
+		String url = new NFeConfig(true).Le(NfeMain.ID_EMPRESA, NfeMain.TP_AMB == 1 ? "Producao.3.10" : "Homologacao.3.10", chaveUrl, "");
+
+		// CRIA CABEÇALHO DE COMUNICACAO
+		NfeCabecMsg cabecMsg = new NfeCabecMsg();
+		cabecMsg.setCUF(Integer.toString(cUF));
+		cabecMsg.setVersaoDados(versaoDados);
+		NfeCabecMsgE cabecMsgE = new NfeCabecMsgE();
+		cabecMsgE.setNfeCabecMsg(cabecMsg);
+
+		// SETA PROPRIEDADES
+		if ("S".equals(NfeMain.REPOSITORIO)) {
+			NfeServiceUtilitiesRepositorio.setProperties(certPass);
+		} else {
+			NfeServiceUtilities.setPropertiesDinamico(certPass);
+		}
+
+		// CHAMA SERVICO
+		XMLStreamReader dados = XMLInputFactory.newInstance().createXMLStreamReader(new StringReader(nfeDadosMsg));
+		return new NfeStub(url, servico).chama(operacao, NfeDadosMsg.Factory.parse(dados), cabecMsgE);
 	}
 
 	private static DocumentBuilder documentBuilder() throws ParserConfigurationException {
