@@ -1,0 +1,174 @@
+package br.com.zenronor.nfe.view;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import br.com.zenronor.nfe.Certificados;
+import br.com.zenronor.nfe.Fixture;
+import br.com.zenronor.nfe.Sefaz;
+import br.com.zenronor.nfe.dao.SqlDAO;
+import br.com.zenronor.nfe.dao.connection.ConnectionFactory;
+
+import br.com.zenronor.nfe.util.INIFile;
+
+import java.io.FileReader;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TabFolder;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** The program's window and the screens it opens, under Xvfb. */
+class NfeMainTest {
+
+	@BeforeEach
+	void dados() throws Exception {
+		Fixture.database();
+		Fixture.invoice();
+		automatizacao("N", "");
+	}
+
+	static void automatizacao(String liga, String senha) throws Exception {
+		INIFile ini = new INIFile("nfe.cfg");
+		ini.loadSection();
+		ini.setProperty("Geral", "Automatizacao", liga);
+		ini.setProperty("Geral", "KeyAutomatizacao", senha);
+		ini.saveSection();
+	}
+
+	static void item(Menu menu, String... caminho) {
+		for (MenuItem item : menu.getItems()) {
+			if (item.getText().equals(caminho[0])) {
+				if (caminho.length == 1) Tela.seleciona(item);
+				else item(item.getMenu(), caminho[1]);
+			}
+		}
+	}
+
+	@Test
+	void menuAbreServicosQueListaAsNotasDeCadaAba() {
+		String[] status = { "L", "V", "T", "E", "C", "D", "R", "V', forma_emissao='4" };
+		List<String> listadas = new ArrayList<String>();
+		Tela.Passo[] passos = new Tela.Passo[status.length + 3];
+		passos[0] = () -> Tela.shell("NF-e") == null ? null : () -> item(NfeMain.Mainshell.getMenuBar(), "NF-e", "Serviços da NFe");
+		for (int i = 0; i < status.length; i++) {
+			int aba = i;
+			passos[i + 1] = () -> {
+				Shell s = Tela.shell("Serviços da NFe");
+				return s == null ? null : () -> {
+					try {
+						new SqlDAO().executeUpdate("UPDATE gestao.nf SET status='" + status[aba] + "'");
+					} catch (Exception e) {
+						throw new IllegalStateException(e);
+					}
+					TabFolder abas = Tela.acha(s, TabFolder.class, null);
+					abas.setSelection(aba);
+					Tela.seleciona(abas);
+					for (TableItem linha : Tela.acha(s, Table.class, null).getItems()) listadas.add(aba + ":" + linha.getText(1));
+				};
+			};
+		}
+		passos[status.length + 1] = Tela.fecha("Serviços da NFe");
+		passos[status.length + 2] = Tela.fecha("NF-e");
+		Tela.executa(() -> NfeMain.main(new String[0]), passos);
+		assertEquals(List.of("0:1001", "1:1001", "2:1001", "3:1001", "4:1001", "5:1001", "6:1001", "7:1001"), listadas);
+		assertTrue(Tela.mensagens.contains("Há 1 Nota(s) para enviar o email de compartilhamento."), Tela.mensagens.toString());
+	}
+
+	@Test
+	void botoesLevamDeLiberadaAAutorizada() throws Exception {
+		Sefaz.prepara();
+		Tela.executa(Tela.abre(pai -> new ServicosNFeGui(pai, SWT.NULL).open()),
+				Tela.marca(0), Tela.clica("Serviços da NFe", "Assinar / Validar"), Tela.senha(Certificados.SENHA),
+				Tela.marca(1), Tela.clica("Serviços da NFe", "Transmitir"), Tela.senha(Certificados.SENHA),
+				Tela.marca(2), Tela.clica("Serviços da NFe", "Consultar"), Tela.senha(Certificados.SENHA),
+				Tela.marca(3), Tela.fecha("Serviços da NFe"));
+		assertEquals("E", new SqlDAO().executeQuery("SELECT status FROM gestao.nf").get(0).getC1(), Tela.mensagens.toString());
+	}
+
+	@Test
+	void configuracoesGravamEMostramDeNovo() throws Exception {
+		String[][] campos = { { "Repositório XML:", "/tmp/xml/" }, { "Servidor:", "localhost:3025" }, { "Email:", "nfe@empresa.test" },
+				{ "Certificado A1:", "/tmp/a1.p12" }, { "DLL Certificado A3:", "/usr/lib/softhsm/libsofthsm2.so" }, { "Slot:", "3" },
+				{ "NfeRecepcao:", "https://localhost:9443/NfeRecepcao2" } };
+		Tela.executa(Tela.abre(pai -> new ConfigGui(pai, SWT.NULL).open()), () -> {
+			Shell s = Tela.shell("Configurações");
+			return s == null ? null : () -> {
+				Tela.acha(s, Combo.class, "A3").select(1);
+				for (String[] campo : campos) Tela.acha(s, Text.class, campo[0]).setText(campo[1]);
+				Tela.seleciona(Tela.acha(s, Button.class, "OK"));
+			};
+		});
+		INIFile ini = new INIFile("nfe.cfg");
+		ini.loadSection();
+		assertEquals("localhost:3025", ini.getProperty("Geral", "EmailHost", ""));
+		assertEquals("/tmp/xml/", ini.getProperty("Geral", "PastaArquivoXML", ""));
+		assertEquals("A3 /tmp/a1.p12", new SqlDAO().executeQuery("SELECT tipo_certificado||' '||certificado_digital FROM gestao.empresa").get(0).getC1());
+		Properties token = new Properties();
+		token.load(new FileReader("token" + Fixture.ID_EMPRESA + ".cfg"));
+		assertEquals("/usr/lib/softhsm/libsofthsm2.so 3", token.getProperty("library") + " " + token.getProperty("slot"));
+
+		NfeMain.carregaConfiguracao(new String[0]);
+		List<String> mostrados = new ArrayList<String>();
+		Tela.executa(Tela.abre(pai -> new ConfigGui(pai, SWT.NULL).open()), () -> {
+			Shell s = Tela.shell("Configurações");
+			return s == null ? null : () -> {
+				mostrados.add(Tela.acha(s, Combo.class, "A3").getText());
+				for (String[] campo : campos) mostrados.add(Tela.acha(s, Text.class, campo[0]).getText());
+				s.close();
+			};
+		});
+		List<String> esperados = new ArrayList<String>(List.of("A3"));
+		for (String[] campo : campos) esperados.add(campo[1]);
+		assertEquals(esperados, mostrados);
+	}
+
+	@Test
+	void automatizacaoLevaDeLiberadaAAutorizadaEParaQuandoPedido() throws Exception {
+		Sefaz.prepara();
+		automatizacao("S", Certificados.SENHA);
+		// The thread holds the program's connection in its transactions: the test reads on its own.
+		DatabaseMetaData banco = ConnectionFactory.getConnetion().getMetaData();
+		try (Connection outra = DriverManager.getConnection(banco.getURL(), banco.getUserName(), System.getenv().getOrDefault("PGPASSWORD", "nfe"))) {
+			Tela.executa(() -> NfeMain.main(new String[0]), () -> {
+				try (ResultSet rs = outra.createStatement().executeQuery("SELECT status FROM gestao.nf WHERE status='E'")) {
+					return rs.next() ? () -> ThreadAutomatiza.stopThread = true : null;
+				} catch (SQLException e) {
+					throw new IllegalStateException(e);
+				}
+			}, () -> ThreadAutomatiza.parado ? NfeMain.Mainshell::close : null);
+		}
+		assertEquals(List.of(), Tela.mensagens);
+	}
+
+	@Test
+	void avisosListamAsRejeitadasQueParamAValidacao() throws Exception {
+		new SqlDAO().executeUpdate("UPDATE gestao.nf SET status='R', tp_amb=1");
+		NfeMain.TP_AMB = 1;
+		List<String> avisos = new ArrayList<String>();
+		Tela.executa(Tela.abre(pai -> new ServicosNFeGui(pai, SWT.NULL).open()), Tela.clica("Serviços da NFe", "Assinar / Validar"),
+				() -> {
+					Shell s = Tela.shell("Avisos");
+					return s == null ? null : () -> {
+						avisos.add(Tela.acha(s, Text.class, null).getText());
+						Tela.seleciona(Tela.acha(s, Button.class, "OK"));
+					};
+				}, Tela.fecha("Serviços da NFe"));
+		assertTrue(avisos.get(0).endsWith("Série/Número: 1 000001001"), avisos.toString());
+	}
+}
