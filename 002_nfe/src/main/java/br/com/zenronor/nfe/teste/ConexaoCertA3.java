@@ -1,10 +1,9 @@
 package br.com.zenronor.nfe.teste;
 
-import br.com.zenronor.nfe.util.INIFile;
+import br.com.zenronor.nfe.util.NFeConfig;
 import br.com.zenronor.nfe.view.NfeMain;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -61,11 +60,7 @@ public class ConexaoCertA3 {
 
     public static void conecta() throws IOException {
         // Endereço do serviço de status de produção, lido do nfe.cfg.
-        INIFile ini = new INIFile("nfe.cfg");
-        if (new File("nfe.cfg").exists()) {
-            ini.loadSection();
-        }
-        URL url = new URL(ini.getProperty("Producao2", "NfeStatusServico",
+        URL url = new URL(new NFeConfig(true).Le(NfeMain.ID_EMPRESA, "Producao2", "NfeStatusServico",
                 "https://nfe.sefazvirtual.rs.gov.br/ws/nfestatusservico/NfeStatusServico.asmx"));
         System.out.println("BufferedReader");
         BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream()));
