@@ -6,7 +6,9 @@ import br.com.zenronor.nfe.util.INIFile;
 import br.com.zenronor.nfe.view.NfeMain;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.sql.PreparedStatement;
+import java.util.Comparator;
 
 import sefaz.ServidorSefaz;
 
@@ -40,8 +42,8 @@ public class Sefaz {
 			}
 		}
 		File pasta = new File(PASTA);
+		if (pasta.exists()) Files.walk(pasta.toPath()).sorted(Comparator.reverseOrder()).map(p -> p.toFile()).forEach(File::delete);
 		pasta.mkdirs();
-		for (File f : pasta.listFiles()) f.delete();
 		ini.setProperty("Geral", "PastaArquivoXML", PASTA);
 		ini.setProperty("Geral", "TimeZone", "0");
 		ini.setProperty("Geral", "Repositorio", "N");

@@ -7,10 +7,17 @@ import br.com.zenronor.nfe.Fixture;
 import br.com.zenronor.nfe.Sefaz;
 import br.com.zenronor.nfe.dao.SqlDAO;
 import br.com.zenronor.nfe.dao.connection.ConnectionFactory;
+import br.com.zenronor.nfe.service.GenericSOAP;
+import br.com.zenronor.nfe.service.util.NfeServiceUtilities;
 
 import br.com.zenronor.nfe.util.INIFile;
 
+import java.io.File;
 import java.io.FileReader;
+import java.io.StringReader;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
@@ -19,6 +26,9 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -32,6 +42,7 @@ import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.xml.sax.InputSource;
 
 /** The program's window and the screens it opens, under Xvfb. */
 class NfeMainTest {
@@ -99,6 +110,33 @@ class NfeMainTest {
 				Tela.marca(2), Tela.clica("Serviços da NFe", "Consultar"), Tela.senha(Certificados.SENHA),
 				Tela.marca(3), Tela.fecha("Serviços da NFe"));
 		assertEquals("E", new SqlDAO().executeQuery("SELECT status FROM gestao.nf").get(0).getC1(), Tela.mensagens.toString());
+	}
+
+	/** "Gerar DPEC" writes the signed envDPEC for the portal; "Importar DPEC" records the retDPEC saved from it. */
+	@Test
+	void dpecGeradaEImportadaComORetornoDaSefaz() throws Exception {
+		Sefaz.prepara();
+		new ServicosNFeForm().validarAssinarNFe(ServicosNFeFormTest.nf("L"), Certificados.SENHA, null);
+		new SqlDAO().executeUpdate("UPDATE gestao.nf SET forma_emissao=4");
+		Tela.executa(Tela.abre(pai -> new ServicosNFeGui(pai, SWT.NULL).open()), Tela.aba(7), Tela.marca(7),
+				Tela.clica("Serviços da NFe", "Gerar DPEC"), Tela.senha(Certificados.SENHA), Tela.fecha("Serviços da NFe"));
+		// The portal's part: the stand-in gets the file as it is, and its retDPEC is saved in Recebidos.
+		DocumentBuilderFactory fabrica = DocumentBuilderFactory.newInstance();
+		fabrica.setNamespaceAware(true);
+		DocumentBuilder db = fabrica.newDocumentBuilder();
+		String ns = "http://www.portalfiscal.inf.br/nfe/wsdl/SCERecepcaoRFB";
+		INIFile ini = new INIFile("nfe.cfg");
+		ini.loadSection();
+		NfeServiceUtilities.setProperties(Certificados.SENHA);
+		String retDPEC = new GenericSOAP().call(new URL(ini.getProperty("Homologacao2", "SCERecepcaoRFB", "")),
+				db.parse(new InputSource(new StringReader("<sceCabecMsg xmlns=\"" + ns + "\"><versaoDados>1.01</versaoDados></sceCabecMsg>"))),
+				db.parse(new File(Sefaz.PASTA + "DPEC/Gerados/envDPEC_NFe11001.xml")), ns + "/sceRecepcaoDPEC");
+		Files.writeString(Path.of(Sefaz.PASTA, "DPEC", "Recebidos", "retDPEC.xml"), retDPEC);
+		Tela.executa(Tela.abre(pai -> new ServicosNFeGui(pai, SWT.NULL).open()), Tela.aba(7),
+				Tela.clica("Serviços da NFe", "Importar DPEC"), Tela.fecha("Serviços da NFe"));
+		assertEquals("124 " + retDPEC.replaceAll(".*<nRegDPEC>|</nRegDPEC>.*", ""),
+				new SqlDAO().executeQuery("SELECT cod_status_dpec||' '||num_registro_dpec FROM gestao.nf").get(0).getC1(), Tela.mensagens.toString());
+		assertTrue(new File(Sefaz.PASTA + "DPEC/Recebidos/Importados/retDPEC.xml").exists());
 	}
 
 	@Test

@@ -2152,11 +2152,11 @@ public class ServicosNFeGui extends Dialog {
 			msg.open();
 			return;
 		}		
-		filepath2 = filepath + "DPEC\\Recebidos\\";
-		filepath = filepath + "DPEC\\Gerados\\";
+		filepath2 = filepath + "DPEC" + File.separator + "Recebidos" + File.separator;
+		filepath = filepath + "DPEC" + File.separator + "Gerados" + File.separator;
 		File dir = new File(filepath);
 	    if (!dir.exists()){
-	    	dir.mkdir();
+	    	dir.mkdirs();
 	    }
 		File dir2 = new File(filepath2);
 	    if (!dir2.exists()){
@@ -2231,8 +2231,8 @@ public class ServicosNFeGui extends Dialog {
 			msg.open();
 			return;
 		}		
-		filepath2 = filepath + "DPEC\\Recebidos\\";
-		filepath = filepath + "DPEC\\Recebidos\\Importados\\";
+		filepath2 = filepath + "DPEC" + File.separator + "Recebidos" + File.separator;
+		filepath = filepath2 + "Importados" + File.separator;
 		File dir = new File(filepath);
 		dir.mkdirs();
 		File dir2 = new File(filepath2);
