@@ -114,9 +114,8 @@ class CompartilharTest {
 		assertNotEquals("1", email_enviado());
 	}
 
-	@Test
-	void canceladaVaiAoClienteComOXmlDoEvento() throws Exception {
-		form.EventoCancelamentoNFe(nf, Certificados.SENHA, "Cancelada por erro na emissao", new GregorianCalendar(), null);
+	/** Shares the Cancelada tab's invoice, with gestao.registro's e-mail keys pointing at the local server. */
+	static MimeMessage compartilhaCancelada() throws Exception {
 		String[][] registro = { { "Domain", "localhost" }, { "DefaultPort", "" + smtp.getSmtp().getPort() }, { "ForceAuth", "1" },
 				{ "SSL", "0" }, { "UserAuth", "nfe" }, { "UserPassword", "senha" }, { "FromHeaderAddress", "nfe@empresa.test" } };
 		for (String[] r : registro) {
@@ -124,10 +123,29 @@ class CompartilharTest {
 		}
 		compartilha(4);
 		assertEquals(1, smtp.getReceivedMessages().length, Tela.mensagens.toString());
+		assertTrue(Tela.mensagens.contains("Email enviado e arquivo salvo com sucesso!"), Tela.mensagens.toString());
 		MimeMessage mensagem = smtp.getReceivedMessages()[0];
 		assertEquals("cliente@cliente.test", mensagem.getAllRecipients()[0].toString().replaceAll(".*<|>", ""));
-		String xml = new String(anexos(mensagem).values().iterator().next(), "UTF-8");
+		return mensagem;
+	}
+
+	@Test
+	void canceladaVaiAoClienteComOXmlDoEvento() throws Exception {
+		form.EventoCancelamentoNFe(nf, Certificados.SENHA, "Cancelada por erro na emissao", new GregorianCalendar(), null);
+		String xml = new String(anexos(compartilhaCancelada()).values().iterator().next(), "UTF-8");
 		assertTrue(xml.contains("procEventoNFe") && xml.contains("<tpEvento>110111</tpEvento>"), xml);
+	}
+
+	/** A layout 2.0 invoice cancelled by the 2.00 service has no 110111 event: the protocol comes from the invoice. */
+	@Test
+	void canceladaPeloServico200VaiAoClienteComOProcCancNFe() throws Exception {
+		new SqlDAO().executeUpdate("UPDATE gestao.nf SET versao_layout='2.0'");
+		form.cancelarNFe(nf("E"), Certificados.SENHA, "Cancelada por erro na emissao");
+		MimeMessage mensagem = compartilhaCancelada();
+		String xml = new String(anexos(mensagem).get(nf.getNum_protocolo() + "_v2.00-procCancNFe.xml"), "UTF-8");
+		assertTrue(xml.contains("procCancNFe") && xml.contains("<cStat>101</cStat>"), xml);
+		String corpo = ((Multipart) mensagem.getContent()).getBodyPart(0).getContent().toString();
+		assertTrue(corpo.contains("Protocolo: " + nf("C").getNum_protocolo_canc_nfe() + "\r\n"), corpo);
 	}
 
 	@Test

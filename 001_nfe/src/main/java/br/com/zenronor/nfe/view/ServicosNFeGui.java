@@ -1833,8 +1833,8 @@ public class ServicosNFeGui extends Dialog {
 			
 			msgEmail = msgEmail.concat("\r\n");
 			msgEmail = msgEmail.concat("Dados Cancelamento Nfe\r\n");
-			msgEmail = msgEmail.concat("Protocolo: "+ list.get(0).getC1() +"\r\n");
-			msgEmail = msgEmail.concat("Hora: "+list.get(0).getC3()+"\r\n");
+			msgEmail = msgEmail.concat("Protocolo: "+ (list.isEmpty() ? nf.getNum_protocolo_canc_nfe() : list.get(0).getC1()) +"\r\n");
+			msgEmail = msgEmail.concat("Hora: "+(list.isEmpty() ? nf.getHr_protocolo_canc_nfe() : list.get(0).getC3())+"\r\n");
 			msgEmail = msgEmail.concat("Motivo: "+nf.getMotivo_cancelamento()+"\r\n");
 
 			MultiPartEmail email = new MultiPartEmail();
