@@ -277,7 +277,6 @@ public class ServicosNFeGui extends Dialog {
 			}
 			{
 				tabFolder1 = new TabFolder(dialogShell, SWT.NONE);
-				tabFolder1.setBounds(12, 39, 815, 384);
 				{
 					tabItem1 = new TabItem(tabFolder1, SWT.NONE);
 					tabItem1.setText("Liberada");
@@ -542,6 +541,7 @@ public class ServicosNFeGui extends Dialog {
 					}
 				});
 				tabFolder1.setSelection(0);
+				tabFolder1.setBounds(12, 39, 815, 384);
 			}
 			{
 				labelStatus = new Label(dialogShell, SWT.NONE);
