@@ -22,6 +22,13 @@ class ServicosSefaz {
 	static final String VER_APLIC = "SEFAZ-STANDIN";
 	static final String[] RAIZES = { "consStatServ", "enviNFe", "consReciNFe", "consSitNFe", "cancNFe", "inutNFe",
 			"envEvento", "envDPEC", "consDPEC" };
+	/** The services by the last part of their path in stubs/nfe.cfg, with the operation that each one serves. */
+	static final Map<String, String> SERVICOS = Map.ofEntries(Map.entry("NfeStatusServico2", "nfeStatusServicoNF2"),
+			Map.entry("NfeRecepcao2", "nfeRecepcaoLote2"), Map.entry("NfeRetRecepcao2", "nfeRetRecepcao2"),
+			Map.entry("NfeConsulta2", "nfeConsultaNF2"), Map.entry("NfeCancelamento2", "nfeCancelamentoNF2"),
+			Map.entry("NfeInutilizacao2", "nfeInutilizacaoNF2"), Map.entry("NfeAutorizacao", "nfeAutorizacaoLote"),
+			Map.entry("NfeRetAutorizacao", "nfeRetAutorizacaoLote"), Map.entry("RecepcaoEvento", "nfeRecepcaoEvento"),
+			Map.entry("SCERecepcaoRFB", "sceRecepcaoDPEC"), Map.entry("SCEConsultaRFB", "sceConsultaDPEC"));
 
 	/** What is kept of an authorized NF-e. */
 	private static class Nota {

@@ -3,8 +3,8 @@
  * tests and tries on this machine only. It listens on localhost over HTTPS (a self-signed
  * certificate for CN=localhost, made with the JDK's keytool when the keystore file is missing),
  * takes SOAP 1.2 (and 1.1) messages on any path and answers each from what it was sent, through
- * ServicosSefaz. Start it with main(port, keystore) or, from tests, with start(port, keystore);
- * port 0 takes a free port.
+ * ServicosSefaz; a GET on a service's path gets that service's description page. Start it with
+ * main(port, keystore) or, from tests, with start(port, keystore); port 0 takes a free port.
  */
 package sefaz;
 
@@ -130,7 +130,12 @@ public class ServidorSefaz {
 	private void trata(HttpExchange ex) throws IOException {
 		try {
 			if (!"POST".equals(ex.getRequestMethod())) {
-				responde(ex, 200, "text/plain; charset=utf-8", "SEFAZ stand-in: envie as mensagens SOAP por POST.");
+				String servico = ex.getRequestURI().getPath().replaceAll(".*/", "");
+				if (ServicosSefaz.SERVICOS.containsKey(servico)) {
+					responde(ex, 200, "text/html; charset=utf-8", pagina(servico, ServicosSefaz.SERVICOS.get(servico)));
+				} else {
+					responde(ex, 200, "text/plain; charset=utf-8", "SEFAZ stand-in: envie as mensagens SOAP por POST.");
+				}
 				return;
 			}
 			String soapNs = SOAP12;
@@ -179,6 +184,14 @@ public class ServidorSefaz {
 		} finally {
 			ex.close();
 		}
+	}
+
+	/** The description page of the service on a path: its name and its operation, with the SOAP action to call it. */
+	private static String pagina(String servico, String operacao) {
+		return "<html><head><title>" + servico + " Web Service</title></head><body><h1>" + servico + "</h1>"
+				+ "<p>SEFAZ stand-in: o serviço " + servico + " atende as operações abaixo, em mensagens SOAP 1.2 (ou 1.1)"
+				+ " enviadas por POST a este endereço.</p><ul><li>" + operacao + " (ação " + ServicosSefaz.NS + "/wsdl/"
+				+ servico + "/" + operacao + ")</li></ul></body></html>";
 	}
 
 	/** The SOAP action: the action parameter of a 1.2 Content-Type, or the 1.1 SOAPAction header. */
