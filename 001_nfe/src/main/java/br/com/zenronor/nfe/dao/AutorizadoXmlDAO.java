@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Every call stores the new connection, statement and result set in these fields, replacing the
- * previous ones.
+ * previous ones. The statement, and with it the result set, is closed before the call returns.
  */
 public class AutorizadoXmlDAO {
 
@@ -36,27 +36,31 @@ public class AutorizadoXmlDAO {
 					   "cnpj_cpf FROM gestao.autorizadoxml WHERE tab_origem = ? and id_origem = ? ORDER BY id_autorizadoxml LIMIT 10;";
 
 		st = con.prepareStatement(query);
-		st.setString(1, tabelaOrigem);
-		// idOrigem is unboxed here, so a null argument throws NullPointerException.
-		st.setInt(2, idOrigem);
-		rs = st.executeQuery();
+		try {
+			st.setString(1, tabelaOrigem);
+			// idOrigem is unboxed here, so a null argument throws NullPointerException.
+			st.setInt(2, idOrigem);
+			rs = st.executeQuery();
 
-		while( rs.next() ){
+			while( rs.next() ){
 
-			if(autorizados == null ){
-				autorizados = new ArrayList<AutorizadoXmlDTO>();
+				if(autorizados == null ){
+					autorizados = new ArrayList<AutorizadoXmlDTO>();
+				}
+
+				aut = new AutorizadoXmlDTO();
+
+				aut.setIdAutorizadoXML( rs.getInt("id_autorizadoxml") );
+				aut.setTabOrigem( rs.getString("tab_origem") );
+				aut.setIdOrigem( rs.getInt("id_origem") );
+				aut.setTipo( rs.getInt("tipo") );
+				aut.setCnpjCPF( rs.getString("cnpj_cpf") );
+
+				autorizados.add(aut);
+
 			}
-
-			aut = new AutorizadoXmlDTO();
-
-			aut.setIdAutorizadoXML( rs.getInt("id_autorizadoxml") );
-			aut.setTabOrigem( rs.getString("tab_origem") );
-			aut.setIdOrigem( rs.getInt("id_origem") );
-			aut.setTipo( rs.getInt("tipo") );
-			aut.setCnpjCPF( rs.getString("cnpj_cpf") );
-
-			autorizados.add(aut);
-
+		} finally {
+			st.close();
 		}
 		
 		return autorizados;

@@ -29,28 +29,29 @@ public class CtrDAO {
 										  append( ".ctr " ).
 										  append( "WHERE id_empresa = ? AND id_nf = ?" ).toString();
 		
-		PreparedStatement ps = con.prepareStatement( query ) ;		
-		ps.setInt(1, id_empresa);
-		ps.setInt(2, id_nf);
+		try (PreparedStatement ps = con.prepareStatement( query )) {
+			ps.setInt(1, id_empresa);
+			ps.setInt(2, id_nf);
 		
-		ResultSet rs = ps.executeQuery();
+			ResultSet rs = ps.executeQuery();
 		
-		while( rs.next() ){
+			while( rs.next() ){
 			
-			if( ctrs == null ) ctrs = new ArrayList<CtrDTO>();
+				if( ctrs == null ) ctrs = new ArrayList<CtrDTO>();
 			
-			CtrDTO ctr = new CtrDTO();
-			ctr.setId_ctr( rs.getInt("id_ctr") );
-			ctr.setId_empresa( rs.getInt("id_empresa") );
-			ctr.setId_nf( rs.getInt("id_nf") );
-			ctr.setPrefixo( rs.getString("prefixo") );
-			ctr.setNumero( rs.getString("numero") );
-			// Column vecto feeds dt_vencto; a SQL NULL gives null.
-			ctr.setDt_vencto( rs.getDate("vecto") );
-			ctr.setVl_ctr( rs.getDouble("valor") );
+				CtrDTO ctr = new CtrDTO();
+				ctr.setId_ctr( rs.getInt("id_ctr") );
+				ctr.setId_empresa( rs.getInt("id_empresa") );
+				ctr.setId_nf( rs.getInt("id_nf") );
+				ctr.setPrefixo( rs.getString("prefixo") );
+				ctr.setNumero( rs.getString("numero") );
+				// Column vecto feeds dt_vencto; a SQL NULL gives null.
+				ctr.setDt_vencto( rs.getDate("vecto") );
+				ctr.setVl_ctr( rs.getDouble("valor") );
 									
-			ctrs.add(ctr);
-		}		
+				ctrs.add(ctr);
+			}		
+		}
 		
 		return ctrs;		
 	}	
@@ -66,9 +67,10 @@ public class CtrDAO {
 		.append("SET situacao='C' ")
 		.append("WHERE id_nf=?").toString();
 		
-		PreparedStatement ps = con.prepareStatement(query);
-		ps.setInt(1, id_nf);
+		try (PreparedStatement ps = con.prepareStatement(query)) {
+			ps.setInt(1, id_nf);
 		
-		return ps.executeUpdate();
+			return ps.executeUpdate();
+		}
 	}
 }

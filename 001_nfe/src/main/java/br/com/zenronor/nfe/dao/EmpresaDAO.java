@@ -31,47 +31,48 @@ public class EmpresaDAO {
 					   		  "integrado_siscon, gs1_prefixo_empresa, gs1_unidade_fabril,  gs1_sequencial_sscc, id_matriz " +
 					   		  "FROM gestao.empresa WHERE id_empresa=?";
 
-		PreparedStatement ps = con.prepareStatement(query);
-		ps.setInt(1, id_empresa);
-		ResultSet rs = ps.executeQuery();
+		try (PreparedStatement ps = con.prepareStatement(query)) {
+			ps.setInt(1, id_empresa);
+			ResultSet rs = ps.executeQuery();
 
-		// Only the first matching row is read.
-		if( rs.next() ){			
+			// Only the first matching row is read.
+			if( rs.next() ){			
 
-            // getInt, getDouble and getShort turn a SQL NULL into 0.
-            emp.setId_empresa( rs.getInt("id_empresa") );
-            emp.setNome( rs.getString("nome") );
-            emp.setRazao_social( rs.getString("razao_social") );
-            emp.setEndereco( rs.getString("endereco") );
-            emp.setNumero( rs.getInt("numero") );
-            emp.setBairro( rs.getString("bairro") );
-            emp.setId_municipio( rs.getInt("id_municipio") );
-            emp.setEstado( rs.getString("estado") );
-            emp.setCnpj( rs.getString("cnpj") );
-            emp.setInscr_estadual( rs.getString("inscr_estadual") );
-            emp.setInscr_municipal( rs.getString("inscr_municipal") );
-            emp.setTelefone( rs.getString("telefone") );
-            emp.setFax( rs.getString("fax") );
-            emp.setEmail( rs.getString("email") );
-            emp.setNome_contato( rs.getString("nome_contato") );
-            emp.setDt_bloq_estoque( rs.getDate("dt_bloq_estoque") );
-            emp.setTaxa_juros( rs.getDouble("taxa_juros") );
-            // charAt(0) keeps only the first character; a NULL column throws NullPointerException
-            // and an empty string throws StringIndexOutOfBoundsException. The same holds for
-            // integrado_siscon.
-            emp.setFc_juros( rs.getString("fc_juros").charAt(0) );
-            emp.setSerie_nf( rs.getString("serie_nf") );
-            emp.setNumero_nf( rs.getInt("numero_nf") );
-            emp.setArq_mod_nf( rs.getString("arq_mod_nf") );
-            emp.setSerie_gta( rs.getString("serie_gta") );
-            emp.setId_portador_padrao( rs.getInt("id_portador_padrao") );
-            emp.setIntegrado_siscon( rs.getString("integrado_siscon").charAt(0) );
-            emp.setGs1_prefixo_empresa( rs.getString("gs1_prefixo_empresa") );
-            emp.setGs1_unidade_fabril( rs.getShort("gs1_unidade_fabril") );
-            emp.setGs1_sequencial_sscc( rs.getShort("gs1_sequencial_sscc") );
-            emp.setId_matriz( rs.getShort("id_matriz") );
+                // getInt, getDouble and getShort turn a SQL NULL into 0.
+                emp.setId_empresa( rs.getInt("id_empresa") );
+                emp.setNome( rs.getString("nome") );
+                emp.setRazao_social( rs.getString("razao_social") );
+                emp.setEndereco( rs.getString("endereco") );
+                emp.setNumero( rs.getInt("numero") );
+                emp.setBairro( rs.getString("bairro") );
+                emp.setId_municipio( rs.getInt("id_municipio") );
+                emp.setEstado( rs.getString("estado") );
+                emp.setCnpj( rs.getString("cnpj") );
+                emp.setInscr_estadual( rs.getString("inscr_estadual") );
+                emp.setInscr_municipal( rs.getString("inscr_municipal") );
+                emp.setTelefone( rs.getString("telefone") );
+                emp.setFax( rs.getString("fax") );
+                emp.setEmail( rs.getString("email") );
+                emp.setNome_contato( rs.getString("nome_contato") );
+                emp.setDt_bloq_estoque( rs.getDate("dt_bloq_estoque") );
+                emp.setTaxa_juros( rs.getDouble("taxa_juros") );
+                // charAt(0) keeps only the first character; a NULL column throws NullPointerException
+                // and an empty string throws StringIndexOutOfBoundsException. The same holds for
+                // integrado_siscon.
+                emp.setFc_juros( rs.getString("fc_juros").charAt(0) );
+                emp.setSerie_nf( rs.getString("serie_nf") );
+                emp.setNumero_nf( rs.getInt("numero_nf") );
+                emp.setArq_mod_nf( rs.getString("arq_mod_nf") );
+                emp.setSerie_gta( rs.getString("serie_gta") );
+                emp.setId_portador_padrao( rs.getInt("id_portador_padrao") );
+                emp.setIntegrado_siscon( rs.getString("integrado_siscon").charAt(0) );
+                emp.setGs1_prefixo_empresa( rs.getString("gs1_prefixo_empresa") );
+                emp.setGs1_unidade_fabril( rs.getShort("gs1_unidade_fabril") );
+                emp.setGs1_sequencial_sscc( rs.getShort("gs1_sequencial_sscc") );
+                emp.setId_matriz( rs.getShort("id_matriz") );
             
-            return emp;
+                return emp;
+			}
 		}
 
 		// A missing company is reported as SQLException, so this method never returns null.

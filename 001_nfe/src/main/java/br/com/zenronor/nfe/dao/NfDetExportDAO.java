@@ -25,25 +25,26 @@ public class NfDetExportDAO {
 
 		String query = "SELECT num_drawback, num_reg_export, chave_acesso_nfe, qtd_export " +
 				"FROM gestao.nfdetexport WHERE id_nfdet=?";
-		PreparedStatement ps = con.prepareStatement(query);
+		try (PreparedStatement ps = con.prepareStatement(query)) {
 
-		ps.setInt(1, id_nfdet);
+			ps.setInt(1, id_nfdet);
 
-		ResultSet rs = ps.executeQuery();
+			ResultSet rs = ps.executeQuery();
 
-		while (rs.next()) {
-			if (exports == null) {
-				exports = new ArrayList<NfDetExportDTO>();
+			while (rs.next()) {
+				if (exports == null) {
+					exports = new ArrayList<NfDetExportDTO>();
+				}
+
+				int index = 1;
+				NfDetExportDTO export = new NfDetExportDTO();
+				export.setNum_drawback(rs.getString(index++));
+				export.setNum_reg_export(rs.getString(index++));
+				export.setChave_acesso_nfe(rs.getString(index++));
+				export.setQtd_export(rs.getDouble(index++));
+
+				exports.add(export);
 			}
-
-			int index = 1;
-			NfDetExportDTO export = new NfDetExportDTO();
-			export.setNum_drawback(rs.getString(index++));
-			export.setNum_reg_export(rs.getString(index++));
-			export.setChave_acesso_nfe(rs.getString(index++));
-			export.setQtd_export(rs.getDouble(index++));
-
-			exports.add(export);
 		}
 
 		return exports;

@@ -25,26 +25,27 @@ public class NfDetMedDAO {
 
 		String query = "SELECT num_lote, qtd_prod_lote, dt_fabricacao, dt_validade, preco_max_cons " +
 				"FROM gestao.nfdetmed WHERE id_nfdet=?";
-		PreparedStatement ps = con.prepareStatement(query);
+		try (PreparedStatement ps = con.prepareStatement(query)) {
 
-		ps.setInt(1, id_nfdet);
+			ps.setInt(1, id_nfdet);
 
-		ResultSet rs = ps.executeQuery();
+			ResultSet rs = ps.executeQuery();
 
-		while (rs.next()) {
-			if (meds == null) {
-				meds = new ArrayList<NfDetMedDTO>();
+			while (rs.next()) {
+				if (meds == null) {
+					meds = new ArrayList<NfDetMedDTO>();
+				}
+
+				int index = 1;
+				NfDetMedDTO med = new NfDetMedDTO();
+				med.setNum_lote(rs.getString(index++));
+				med.setQtd_prod_lote(rs.getDouble(index++));
+				med.setDt_fabricacao(rs.getDate(index++));
+				med.setDt_validade(rs.getDate(index++));
+				med.setPreco_max_cons(rs.getDouble(index++));
+
+				meds.add(med);
 			}
-
-			int index = 1;
-			NfDetMedDTO med = new NfDetMedDTO();
-			med.setNum_lote(rs.getString(index++));
-			med.setQtd_prod_lote(rs.getDouble(index++));
-			med.setDt_fabricacao(rs.getDate(index++));
-			med.setDt_validade(rs.getDate(index++));
-			med.setPreco_max_cons(rs.getDouble(index++));
-
-			meds.add(med);
 		}
 
 		return meds;

@@ -24,30 +24,31 @@ public class NfEnderecoDAO {
 		String query = "SELECT tipo_inscricao, cnpj, cpf, logradouro, numero, complemento, bairro, " +
 				"cod_municipio, nome_municipio, uf, cep, cod_pais, nome_pais, telefone " +
 				"FROM gestao.nfendereco WHERE id_nf=? AND tipo=?";
-		PreparedStatement ps = con.prepareStatement(query);
+		try (PreparedStatement ps = con.prepareStatement(query)) {
 
-		ps.setInt(1, id_nf);
-		ps.setString(2, tipo);
+			ps.setInt(1, id_nf);
+			ps.setString(2, tipo);
 
-		ResultSet rs = ps.executeQuery();
+			ResultSet rs = ps.executeQuery();
 
-		if (rs.next()) {
-			int index = 1;
-			endereco = new NfEnderecoDTO();
-			endereco.setTipo_inscricao(rs.getInt(index++));
-			endereco.setCnpj(rs.getString(index++));
-			endereco.setCpf(rs.getString(index++));
-			endereco.setLogradouro(rs.getString(index++));
-			endereco.setNumero(rs.getString(index++));
-			endereco.setComplemento(rs.getString(index++));
-			endereco.setBairro(rs.getString(index++));
-			endereco.setCod_municipio(rs.getInt(index++));
-			endereco.setNome_municipio(rs.getString(index++));
-			endereco.setUf(rs.getString(index++));
-			endereco.setCep(rs.getInt(index++));
-			endereco.setCod_pais(rs.getInt(index++));
-			endereco.setNome_pais(rs.getString(index++));
-			endereco.setTelefone(rs.getLong(index++));
+			if (rs.next()) {
+				int index = 1;
+				endereco = new NfEnderecoDTO();
+				endereco.setTipo_inscricao(rs.getInt(index++));
+				endereco.setCnpj(rs.getString(index++));
+				endereco.setCpf(rs.getString(index++));
+				endereco.setLogradouro(rs.getString(index++));
+				endereco.setNumero(rs.getString(index++));
+				endereco.setComplemento(rs.getString(index++));
+				endereco.setBairro(rs.getString(index++));
+				endereco.setCod_municipio(rs.getInt(index++));
+				endereco.setNome_municipio(rs.getString(index++));
+				endereco.setUf(rs.getString(index++));
+				endereco.setCep(rs.getInt(index++));
+				endereco.setCod_pais(rs.getInt(index++));
+				endereco.setNome_pais(rs.getString(index++));
+				endereco.setTelefone(rs.getLong(index++));
+			}
 		}
 
 		return endereco;

@@ -27,33 +27,34 @@ public class NfRefDAO {
 				"cnpj_emitente, cpf_emitente, ie_emitente, dt_emissao, serie, numero, " +
 				"num_ordem_ecf, num_coo " +
 				"FROM gestao.nfref WHERE id_nf=?";
-		PreparedStatement ps = con.prepareStatement(query);
+		try (PreparedStatement ps = con.prepareStatement(query)) {
 
-		ps.setInt(1, id_nf);
+			ps.setInt(1, id_nf);
 
-		ResultSet rs = ps.executeQuery();
+			ResultSet rs = ps.executeQuery();
 
-		while (rs.next()) {
-			if (refs == null) {
-				refs = new ArrayList<NfRefDTO>();
+			while (rs.next()) {
+				if (refs == null) {
+					refs = new ArrayList<NfRefDTO>();
+				}
+
+				int index = 1;
+				NfRefDTO ref = new NfRefDTO();
+				ref.setModelo_nf(rs.getString(index++));
+				ref.setChave_acesso_nfe(rs.getString(index++));
+				ref.setCod_uf_emitente(rs.getInt(index++));
+				ref.setTipo_inscricao(rs.getInt(index++));
+				ref.setCnpj_emitente(rs.getString(index++));
+				ref.setCpf_emitente(rs.getString(index++));
+				ref.setIe_emitente(rs.getString(index++));
+				ref.setDt_emissao(rs.getDate(index++));
+				ref.setSerie(rs.getString(index++));
+				ref.setNumero(rs.getInt(index++));
+				ref.setNum_ordem_ecf(rs.getInt(index++));
+				ref.setNum_coo(rs.getInt(index++));
+
+				refs.add(ref);
 			}
-
-			int index = 1;
-			NfRefDTO ref = new NfRefDTO();
-			ref.setModelo_nf(rs.getString(index++));
-			ref.setChave_acesso_nfe(rs.getString(index++));
-			ref.setCod_uf_emitente(rs.getInt(index++));
-			ref.setTipo_inscricao(rs.getInt(index++));
-			ref.setCnpj_emitente(rs.getString(index++));
-			ref.setCpf_emitente(rs.getString(index++));
-			ref.setIe_emitente(rs.getString(index++));
-			ref.setDt_emissao(rs.getDate(index++));
-			ref.setSerie(rs.getString(index++));
-			ref.setNumero(rs.getInt(index++));
-			ref.setNum_ordem_ecf(rs.getInt(index++));
-			ref.setNum_coo(rs.getInt(index++));
-
-			refs.add(ref);
 		}
 
 		return refs;

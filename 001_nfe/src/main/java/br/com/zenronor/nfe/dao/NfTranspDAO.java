@@ -25,25 +25,26 @@ public class NfTranspDAO {
 
 		String query = "SELECT tipo, placa_veiculo, uf_veiculo, rntc_veiculo " +
 				"FROM gestao.nftransp WHERE id_nf=?";
-		PreparedStatement ps = con.prepareStatement(query);
+		try (PreparedStatement ps = con.prepareStatement(query)) {
 
-		ps.setInt(1, id_nf);
+			ps.setInt(1, id_nf);
 
-		ResultSet rs = ps.executeQuery();
+			ResultSet rs = ps.executeQuery();
 
-		while (rs.next()) {
-			if (transps == null) {
-				transps = new ArrayList<NfTranspDTO>();
+			while (rs.next()) {
+				if (transps == null) {
+					transps = new ArrayList<NfTranspDTO>();
+				}
+
+				int index = 1;
+				NfTranspDTO transp = new NfTranspDTO();
+				transp.setTipo(rs.getString(index++));
+				transp.setPlaca_veiculo(rs.getString(index++));
+				transp.setUf_veiculo(rs.getString(index++));
+				transp.setRntc_veiculo(rs.getString(index++));
+
+				transps.add(transp);
 			}
-
-			int index = 1;
-			NfTranspDTO transp = new NfTranspDTO();
-			transp.setTipo(rs.getString(index++));
-			transp.setPlaca_veiculo(rs.getString(index++));
-			transp.setUf_veiculo(rs.getString(index++));
-			transp.setRntc_veiculo(rs.getString(index++));
-
-			transps.add(transp);
 		}
 
 		return transps;

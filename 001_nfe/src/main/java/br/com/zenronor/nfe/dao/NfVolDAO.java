@@ -26,32 +26,33 @@ public class NfVolDAO {
 		String query = "SELECT qtdade, especie, marca, numeracao, peso_liquido, peso_bruto, lacre1, " +
 				"lacre2, lacre3, lacre4, lacre5 " +
 				"FROM gestao.nfvol WHERE id_nf=?";
-		PreparedStatement ps = con.prepareStatement(query);
+		try (PreparedStatement ps = con.prepareStatement(query)) {
 
-		ps.setInt(1, id_nf);
+			ps.setInt(1, id_nf);
 
-		ResultSet rs = ps.executeQuery();
+			ResultSet rs = ps.executeQuery();
 
-		while (rs.next()) {
-			if (vols == null) {
-				vols = new ArrayList<NfVolDTO>();
+			while (rs.next()) {
+				if (vols == null) {
+					vols = new ArrayList<NfVolDTO>();
+				}
+
+				int index = 1;
+				NfVolDTO vol = new NfVolDTO();
+				vol.setQtdade(rs.getInt(index++));
+				vol.setEspecie(rs.getString(index++));
+				vol.setMarca(rs.getString(index++));
+				vol.setNumeracao(rs.getString(index++));
+				vol.setPeso_liquido(rs.getDouble(index++));
+				vol.setPeso_bruto(rs.getDouble(index++));
+				vol.setLacre1(rs.getString(index++));
+				vol.setLacre2(rs.getString(index++));
+				vol.setLacre3(rs.getString(index++));
+				vol.setLacre4(rs.getString(index++));
+				vol.setLacre5(rs.getString(index++));
+
+				vols.add(vol);
 			}
-
-			int index = 1;
-			NfVolDTO vol = new NfVolDTO();
-			vol.setQtdade(rs.getInt(index++));
-			vol.setEspecie(rs.getString(index++));
-			vol.setMarca(rs.getString(index++));
-			vol.setNumeracao(rs.getString(index++));
-			vol.setPeso_liquido(rs.getDouble(index++));
-			vol.setPeso_bruto(rs.getDouble(index++));
-			vol.setLacre1(rs.getString(index++));
-			vol.setLacre2(rs.getString(index++));
-			vol.setLacre3(rs.getString(index++));
-			vol.setLacre4(rs.getString(index++));
-			vol.setLacre5(rs.getString(index++));
-
-			vols.add(vol);
 		}
 
 		return vols;

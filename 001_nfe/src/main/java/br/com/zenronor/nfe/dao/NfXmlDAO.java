@@ -25,22 +25,23 @@ public class NfXmlDAO {
 		
 		String query = "INSERT INTO gestao.nfxml(id_nf, tipo, xml_prot, id_nfeInut) VALUES (?, ?, ?, ?);";
 		
-		PreparedStatement ps = con.prepareStatement(query);
+		try (PreparedStatement ps = con.prepareStatement(query)) {
 		
-		if(id_nf == null){
-			ps.setNull(1, Types.NULL);
-		}else{			
-			ps.setInt(1, id_nf);
-		}
-		ps.setString(2, tipo);
-		ps.setString(3, xml);
-		if(id_nfeinut == null){			
-			ps.setNull(4, Types.NULL);
-		}else{
-			ps.setInt(4, id_nfeinut);
-		}
+			if(id_nf == null){
+				ps.setNull(1, Types.NULL);
+			}else{			
+				ps.setInt(1, id_nf);
+			}
+			ps.setString(2, tipo);
+			ps.setString(3, xml);
+			if(id_nfeinut == null){			
+				ps.setNull(4, Types.NULL);
+			}else{
+				ps.setInt(4, id_nfeinut);
+			}
 		
-		ps.execute();	
+			ps.execute();	
+		}
 		
 	}
 
@@ -54,30 +55,31 @@ public class NfXmlDAO {
 
         String query = "INSERT INTO gestao.nfxml(id_nf, tipo, xml_prot, id_nfeInut, id_nfevento) VALUES (?, ?, ?, ?, ?);";
 
-        PreparedStatement ps = con.prepareStatement(query);
+        try (PreparedStatement ps = con.prepareStatement(query)) {
 
-        if (id_nf == null) {
-            ps.setNull(1, Types.NULL);
-        } else {
-            ps.setInt(1, id_nf);
+            if (id_nf == null) {
+                ps.setNull(1, Types.NULL);
+            } else {
+                ps.setInt(1, id_nf);
+            }
+
+            ps.setString(2, tipo);
+            ps.setString(3, xml);
+
+            if (id_nfeinut == null) {
+                ps.setNull(4, Types.NULL);
+            } else {
+                ps.setInt(4, id_nfeinut);
+            }
+
+            if (id_nfevento == null) {
+                ps.setNull(5, Types.NULL);
+            } else {
+                ps.setInt(5, id_nfevento);
+            }
+
+            ps.execute();
         }
-
-        ps.setString(2, tipo);
-        ps.setString(3, xml);
-
-        if (id_nfeinut == null) {
-            ps.setNull(4, Types.NULL);
-        } else {
-            ps.setInt(4, id_nfeinut);
-        }
-
-        if (id_nfevento == null) {
-            ps.setNull(5, Types.NULL);
-        } else {
-            ps.setInt(5, id_nfevento);
-        }
-
-        ps.execute();
 
     }
 
@@ -85,17 +87,18 @@ public class NfXmlDAO {
         con = ConnectionFactory.getConnetion();
         String query = "SELECT xml_prot FROM gestao.nfxml WHERE id_nf=? AND tipo=?;";
 
-        PreparedStatement ps = con.prepareStatement(query);
+        try (PreparedStatement ps = con.prepareStatement(query)) {
 
-        ps.setInt(1, id_nf);
-        ps.setString(2, tipo);
+            ps.setInt(1, id_nf);
+            ps.setString(2, tipo);
 
-        ResultSet rs = ps.executeQuery();
+            ResultSet rs = ps.executeQuery();
 
-        // Only the first matching row is read. The query has no ORDER BY, so if several rows share
-        // id_nf and tipo, which one comes back is not fixed. Returns null when none match.
-        if (rs.next()) {
-            return rs.getString(1);
+            // Only the first matching row is read. The query has no ORDER BY, so if several rows share
+            // id_nf and tipo, which one comes back is not fixed. Returns null when none match.
+            if (rs.next()) {
+                return rs.getString(1);
+            }
         }
 
         return null;
@@ -105,15 +108,16 @@ public class NfXmlDAO {
         con = ConnectionFactory.getConnetion();
         String query = " SELECT xml_prot FROM gestao.nfxml  WHERE id_nf=? AND id_nfevento=? ;";
 
-        PreparedStatement ps = con.prepareStatement(query);
+        try (PreparedStatement ps = con.prepareStatement(query)) {
 
-        ps.setInt(1, id_nf);
-        ps.setInt(2, if_nfevento);
+            ps.setInt(1, id_nf);
+            ps.setInt(2, if_nfevento);
 
-        ResultSet rs = ps.executeQuery();
+            ResultSet rs = ps.executeQuery();
 
-        if (rs.next()) {
-            return rs.getString(1);
+            if (rs.next()) {
+                return rs.getString(1);
+            }
         }
         return null;
     }
@@ -127,13 +131,14 @@ public class NfXmlDAO {
 
         String query = "UPDATE gestao.nfxml SET xml_prot=? WHERE id_nf=? AND tipo=?;";
 
-        PreparedStatement ps = con.prepareStatement(query);
+        try (PreparedStatement ps = con.prepareStatement(query)) {
 
-        ps.setString(1, xml);
-        ps.setInt(2, id_nf);
-        ps.setString(3, tipo);
+            ps.setString(1, xml);
+            ps.setInt(2, id_nf);
+            ps.setString(3, tipo);
 
-        ps.execute();
+            ps.execute();
+        }
     }
 
 }

@@ -38,16 +38,17 @@ public class TransacaoDAO {
     }
 
     public String executeQueryStatus(String query) throws ClassNotFoundException, SQLException {
-        Statement stm = con.createStatement();
+        try (Statement stm = con.createStatement()) {
 
-        // The query must be a SELECT with no semicolon of its own and must return a status column.
-        // FOR UPDATE locks the row until commit or rollback, which only keeps it locked when
-        // auto-commit is off.
-        ResultSet rs = stm.executeQuery(query + " FOR UPDATE;");
+            // The query must be a SELECT with no semicolon of its own and must return a status column.
+            // FOR UPDATE locks the row until commit or rollback, which only keeps it locked when
+            // auto-commit is off.
+            ResultSet rs = stm.executeQuery(query + " FOR UPDATE;");
 
-        // If no row matches, getString below throws SQLException.
-        rs.next();
+            // If no row matches, getString below throws SQLException.
+            rs.next();
 
-        return rs.getString("status");
+            return rs.getString("status");
+        }
     }
 }

@@ -28,19 +28,20 @@ public class ClienteDAO {
 		               "FROM gerente.clientes " + 
 				       "ORDER BY  id_cliente";
 		
-		PreparedStatement ps = con.prepareStatement(query);
-		ResultSet rs = ps.executeQuery();
+		try (PreparedStatement ps = con.prepareStatement(query)) {
+			ResultSet rs = ps.executeQuery();
 		
-		while(rs.next()) {
-			ClienteDTO cliente = new ClienteDTO();
-			cliente.setId_cliente(rs.getInt(1));
-			cliente.setCgcpf(rs.getString(2));
-			// trim() requires inscr, nome and razao to be non-null. cgcpf is stored without
-			// trimming.
-			cliente.setInscr(rs.getString(3).trim());
-			cliente.setNome(rs.getString(4).trim());
-			cliente.setRazao(rs.getString(5).trim());
-			clientes.add(cliente);
+			while(rs.next()) {
+				ClienteDTO cliente = new ClienteDTO();
+				cliente.setId_cliente(rs.getInt(1));
+				cliente.setCgcpf(rs.getString(2));
+				// trim() requires inscr, nome and razao to be non-null. cgcpf is stored without
+				// trimming.
+				cliente.setInscr(rs.getString(3).trim());
+				cliente.setNome(rs.getString(4).trim());
+				cliente.setRazao(rs.getString(5).trim());
+				clientes.add(cliente);
+			}
 		}
 		
 		return clientes;

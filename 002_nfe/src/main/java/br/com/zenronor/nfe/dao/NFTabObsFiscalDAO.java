@@ -28,22 +28,23 @@ public class NFTabObsFiscalDAO {
 					   "FROM gestao.tabobsfiscal "+
 					   "WHERE id_empresa = ? AND codigo = ?";
 
-		PreparedStatement ps = con.prepareStatement(query);
-		ps.setInt(1, id_empresa);
-		ps.setInt(2, codigo);
+		try (PreparedStatement ps = con.prepareStatement(query)) {
+			ps.setInt(1, id_empresa);
+			ps.setInt(2, codigo);
 
-		ResultSet rs = ps.executeQuery();
-		if (rs.next()) {
-			tabobsfiscals = new NFTabObsfiscalDTO();
-			tabobsfiscals.setId_tabobsfiscal(rs.getInt(1));
-			tabobsfiscals.setId_empresa(rs.getInt(2));
-			tabobsfiscals.setTipo(rs.getString(3));
-			tabobsfiscals.setCodigo(rs.getInt(4));
-			tabobsfiscals.setApelido(rs.getString(5));
-			tabobsfiscals.setInteresse(rs.getString(6));
-			tabobsfiscals.setDescricao(rs.getString(7));
-			tabobsfiscals.setDescr_resumida(rs.getString(8));
+			ResultSet rs = ps.executeQuery();
+			if (rs.next()) {
+				tabobsfiscals = new NFTabObsfiscalDTO();
+				tabobsfiscals.setId_tabobsfiscal(rs.getInt(1));
+				tabobsfiscals.setId_empresa(rs.getInt(2));
+				tabobsfiscals.setTipo(rs.getString(3));
+				tabobsfiscals.setCodigo(rs.getInt(4));
+				tabobsfiscals.setApelido(rs.getString(5));
+				tabobsfiscals.setInteresse(rs.getString(6));
+				tabobsfiscals.setDescricao(rs.getString(7));
+				tabobsfiscals.setDescr_resumida(rs.getString(8));
 
+			}
 		}
 
 		return tabobsfiscals;

@@ -19,7 +19,8 @@ import java.util.List;
 
 /**
  * Reads and updates rows of gestao.nf. Each public method takes a connection from
- * ConnectionFactory, and the statements are kept in instance fields.
+ * ConnectionFactory. The statement in field ps is closed before the method returns; ps2 stays
+ * prepared across updateNF calls.
  */
 public class NfDAO {
 
@@ -66,30 +67,34 @@ public class NfDAO {
 		
 		ps = con.prepareStatement(query);
 
-		ps.setInt(1, cod_status_dpec);
-		ps.setString(2, desc_status_dpec);
-		// Absent optional values are bound as SQL NULL with type code 0, which is
-		// java.sql.Types.NULL.
-		if (num_registro_dpec==null) {
-			ps.setNull(3,0);
+		try {
+			ps.setInt(1, cod_status_dpec);
+			ps.setString(2, desc_status_dpec);
+			// Absent optional values are bound as SQL NULL with type code 0, which is
+			// java.sql.Types.NULL.
+			if (num_registro_dpec==null) {
+				ps.setNull(3,0);
+			}
+			else {
+				ps.setLong(3, num_registro_dpec);
+			}
+			if (dt_registro_dpec==null) {
+				ps.setNull(4,0);
+			}
+			else {
+				ps.setDate(4, dt_registro_dpec);
+			}
+			if (hr_registro_dpec==null) {
+				ps.setNull(5,0);
+			}
+			else {
+				ps.setTime(5, hr_registro_dpec);
+			}
+			ps.setInt(6, id_nf);
+			ps.execute();
+		} finally {
+			ps.close();
 		}
-		else {
-			ps.setLong(3, num_registro_dpec);
-		}
-		if (dt_registro_dpec==null) {
-			ps.setNull(4,0);
-		}
-		else {
-			ps.setDate(4, dt_registro_dpec);
-		}
-		if (hr_registro_dpec==null) {
-			ps.setNull(5,0);
-		}
-		else {
-			ps.setTime(5, hr_registro_dpec);
-		}
-		ps.setInt(6, id_nf);
-		ps.execute();
 	}
 
 	
@@ -105,22 +110,27 @@ public class NfDAO {
 		
 		ps = con.prepareStatement(query);
 
-		ps.setInt(1, id_nf);
-		ps.execute();
+		try {
+			ps.setInt(1, id_nf);
+			ps.execute();
+		} finally {
+			ps.close();
+		}
 	}
 
 	
 	public long getNextLoteNfe(int id_empresa) throws ClassNotFoundException, SQLException {
 		con = ConnectionFactory.getConnetion();
 		
-		Statement stm = con.createStatement();
+		try (Statement stm = con.createStatement()) {
 		
-		ResultSet rs = stm.executeQuery("SELECT MAX(lote_nfe) FROM gestao.nf " +
-										"WHERE id_empresa=" + id_empresa);
-		rs.next();
-		// MAX over no rows gives SQL NULL, which getLong returns as 0, so a company's first lot is
-		// 1. If the highest stored lote_nfe is 41, this returns 42.
-		return rs.getLong(1)+1;
+			ResultSet rs = stm.executeQuery("SELECT MAX(lote_nfe) FROM gestao.nf " +
+											"WHERE id_empresa=" + id_empresa);
+			rs.next();
+			// MAX over no rows gives SQL NULL, which getLong returns as 0, so a company's first lot is
+			// 1. If the highest stored lote_nfe is 41, this returns 42.
+			return rs.getLong(1)+1;
+		}
 	}
 	
 	
@@ -139,15 +149,16 @@ public class NfDAO {
 		
 		con = ConnectionFactory.getConnetion();
 
-		Statement stm = con.createStatement();
+		try (Statement stm = con.createStatement()) {
 		
-		ResultSet rs = stm.executeQuery(query);
+			ResultSet rs = stm.executeQuery(query);
 		
-		// Any row whose status is not "V" makes the result false. If no row is found, for example
-		// when none of the ids exist, the result stays true.
-		while (rs.next()) {
-			if (!rs.getString(1).equals("V")) {
-				isAllValidated = false;
+			// Any row whose status is not "V" makes the result false. If no row is found, for example
+			// when none of the ids exist, the result stays true.
+			while (rs.next()) {
+				if (!rs.getString(1).equals("V")) {
+					isAllValidated = false;
+				}
 			}
 		}
 		return isAllValidated;
@@ -246,11 +257,15 @@ public class NfDAO {
 		
 		String query = getDefaultQuery() + "WHERE chave_acesso_nfe=?";
 		ps = con.prepareStatement(query);
-		ps.setString(1, chave_acesso_nfe);
+		try {
+			ps.setString(1, chave_acesso_nfe);
 		
-		ResultSet rs = ps.executeQuery();
-		if (rs.next()) {
-			nf = convertResultSet(rs);
+			ResultSet rs = ps.executeQuery();
+			if (rs.next()) {
+				nf = convertResultSet(rs);
+			}
+		} finally {
+			ps.close();
 		}
 		return nf;
 	}
@@ -302,17 +317,21 @@ public class NfDAO {
 		query = query + "  ORDER BY numero DESC";
 		
 		ps = con.prepareStatement(query);
-		ps.setInt(1, id_empresa);
-		// The modelo is always bound to "55" here; callers cannot choose another model.
-		ps.setString(2, "55");
-		ps.setString(3, status);
+		try {
+			ps.setInt(1, id_empresa);
+			// The modelo is always bound to "55" here; callers cannot choose another model.
+			ps.setString(2, "55");
+			ps.setString(3, status);
 
-		ResultSet rs = ps.executeQuery();
-		while (rs.next()) {
-			if (nfs==null) {
-				nfs = new ArrayList<NfDTO>();
+			ResultSet rs = ps.executeQuery();
+			while (rs.next()) {
+				if (nfs==null) {
+					nfs = new ArrayList<NfDTO>();
+				}
+				nfs.add(convertResultSet(rs));
 			}
-			nfs.add(convertResultSet(rs));
+		} finally {
+			ps.close();
 		}
 		return nfs;
 		
@@ -341,18 +360,22 @@ public class NfDAO {
 		
 		String query = getDefaultQuery() + "WHERE id_empresa=? AND modelo=? AND serie=? AND numero=?"; 
 		ps = con.prepareStatement(query);
-		ps.setInt(1, id_empresa);
-		ps.setString(2, modelo);
-		ps.setString(3, serie);
-		ps.setInt(4, numero);
+		try {
+			ps.setInt(1, id_empresa);
+			ps.setString(2, modelo);
+			ps.setString(3, serie);
+			ps.setInt(4, numero);
 		
-		ResultSet rs = ps.executeQuery();
+			ResultSet rs = ps.executeQuery();
 		
-		if (rs.next()) {
-			nf = convertResultSet(rs);
-		}
-		else {
-			nf = null;
+			if (rs.next()) {
+				nf = convertResultSet(rs);
+			}
+			else {
+				nf = null;
+			}
+		} finally {
+			ps.close();
 		}
 		return nf;
 	}

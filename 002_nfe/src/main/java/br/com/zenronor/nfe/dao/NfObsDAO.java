@@ -24,25 +24,26 @@ public class NfObsDAO {
 		con = ConnectionFactory.getConnetion();
 
 		String query = "SELECT id_nfobs, id_nf, campo, texto FROM gestao.nfobs WHERE id_nf=?";
-		PreparedStatement ps = con.prepareStatement(query);
+		try (PreparedStatement ps = con.prepareStatement(query)) {
 
-		ps.setInt(1, id_nf);
+			ps.setInt(1, id_nf);
 
-		ResultSet rs = ps.executeQuery();
+			ResultSet rs = ps.executeQuery();
 
-		while (rs.next()) {
-			if (obs == null) {
-				obs = new ArrayList<NfObsDTO>();
+			while (rs.next()) {
+				if (obs == null) {
+					obs = new ArrayList<NfObsDTO>();
+				}
+
+				int index = 1;
+				NfObsDTO ob = new NfObsDTO();
+				ob.setId_nfobs(rs.getInt(index++));
+				ob.setId_nf(rs.getInt(index++));
+				ob.setCampo(rs.getString(index++));
+				ob.setTexto(rs.getString(index++));
+
+				obs.add(ob);
 			}
-
-			int index = 1;
-			NfObsDTO ob = new NfObsDTO();
-			ob.setId_nfobs(rs.getInt(index++));
-			ob.setId_nf(rs.getInt(index++));
-			ob.setCampo(rs.getString(index++));
-			ob.setTexto(rs.getString(index++));
-
-			obs.add(ob);
 		}
 
 		return obs;

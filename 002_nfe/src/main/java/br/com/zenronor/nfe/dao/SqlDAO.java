@@ -21,47 +21,48 @@ Connection con;
 		List<SqlDTO> list = new ArrayList<SqlDTO>();
 		con = ConnectionFactory.getConnetion();
 		
-		Statement stm = con.createStatement();
-		ResultSet rs = stm.executeQuery(query);
+		try (Statement stm = con.createStatement()) {
+			ResultSet rs = stm.executeQuery(query);
 		
-		while(rs.next()){
-			SqlDTO sqlDTO = new SqlDTO();
+			while(rs.next()){
+				SqlDTO sqlDTO = new SqlDTO();
 			
-			int cols = rs.getMetaData().getColumnCount();
+				int cols = rs.getMetaData().getColumnCount();
 						
-			if(cols > 0){
-				sqlDTO.setC1(rs.getString(1));
-			}
+				if(cols > 0){
+					sqlDTO.setC1(rs.getString(1));
+				}
 			
-			if(cols > 1){
-				sqlDTO.setC2(rs.getString(2));
-			}
+				if(cols > 1){
+					sqlDTO.setC2(rs.getString(2));
+				}
 			
-			if(cols > 2){				
-				sqlDTO.setC3(rs.getString(3));
-			}
+				if(cols > 2){				
+					sqlDTO.setC3(rs.getString(3));
+				}
 			
-			if(cols > 3){				
-				sqlDTO.setC4(rs.getString(4));
-			}
+				if(cols > 3){				
+					sqlDTO.setC4(rs.getString(4));
+				}
 			
-			if(cols > 4){
-				sqlDTO.setC5(rs.getString(5));
-			}
+				if(cols > 4){
+					sqlDTO.setC5(rs.getString(5));
+				}
 			
-			if(cols > 5){
-				sqlDTO.setC6(rs.getString(6));
-			}
+				if(cols > 5){
+					sqlDTO.setC6(rs.getString(6));
+				}
 			
-			if(cols > 6){
-				sqlDTO.setC7(rs.getString(7));
-			}
+				if(cols > 6){
+					sqlDTO.setC7(rs.getString(7));
+				}
 			
-			if(cols > 7){
-				sqlDTO.setC8(rs.getString(8));
-			}
+				if(cols > 7){
+					sqlDTO.setC8(rs.getString(8));
+				}
 			
-			list.add(sqlDTO);
+				list.add(sqlDTO);
+			}
 		}
 		
 		return list;		
@@ -74,7 +75,8 @@ Connection con;
 	public boolean executeUpdate(String query) throws ClassNotFoundException, SQLException{
 		con = ConnectionFactory.getConnetion();
 		
-		Statement stm = con.createStatement();
-		return stm.execute(query);
+		try (Statement stm = con.createStatement()) {
+			return stm.execute(query);
+		}
 	}
 }
