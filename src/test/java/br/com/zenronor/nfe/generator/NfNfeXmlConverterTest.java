@@ -1,11 +1,13 @@
 package br.com.zenronor.nfe.generator;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.com.zenronor.nfe.Certificados;
 import br.com.zenronor.nfe.Fixture;
 import br.com.zenronor.nfe.dao.NfDAO;
+import br.com.zenronor.nfe.dao.NfEnderecoDAO;
 import br.com.zenronor.nfe.dto.NfDTO;
 import br.com.zenronor.nfe.dto.NfRefDTO;
 import br.com.zenronor.nfe.util.IdentaXML;
@@ -53,6 +55,19 @@ class NfNfeXmlConverterTest {
 			soma += (chave.charAt(42 - i) - '0') * (2 + i % 8);
 		}
 		assertEquals(soma % 11 < 2 ? 0 : 11 - soma % 11, chave.charAt(43) - '0');
+	}
+
+	/** An item without additional information and pickup and delivery addresses without complement. */
+	@Test
+	void opcionaisNulosFicamForaDoXml() throws Exception {
+		NfDTO nf = notaDoBanco();
+		nf.getNfdet().get(1).setInf_adicionais(null);
+		nf.setEndereco_retirada(new NfEnderecoDAO().getNfEnderecoByIdNf(nf.getId_nf(), "D"));
+		nf.setEndereco_entrega(new NfEnderecoDAO().getNfEnderecoByIdNf(nf.getId_nf(), "D"));
+		String xml = xml(nf);
+		assertFalse(xml.contains("<infAdProd>"), xml);
+		assertTrue(xml.contains("<retirada><CNPJ>33444555000181</CNPJ><xLgr>Avenida Brasil</xLgr><nro>2000</nro><xBairro>"), xml);
+		assertTrue(xml.contains("<entrega><CNPJ>33444555000181</CNPJ><xLgr>Avenida Brasil</xLgr><nro>2000</nro><xBairro>"), xml);
 	}
 
 	@Test

@@ -373,6 +373,9 @@ public class NfNfeXmlConverter {
             } else retirada.setCNPJ("");
             retirada.setXLgr(endDTO.getLogradouro());
             retirada.setNro(endDTO.getNumero());
+            if (endDTO.getComplemento() == null) {
+                endDTO.setComplemento("");
+            }
             retirada.setXCpl((endDTO.getComplemento().trim().equals("") ? null : 
                 endDTO.getComplemento().trim()));
             retirada.setXBairro(endDTO.getBairro());
@@ -393,6 +396,9 @@ public class NfNfeXmlConverter {
             } else entrega.setCNPJ("");
             entrega.setXLgr(endDTO.getLogradouro());
             entrega.setNro(endDTO.getNumero());
+            if (endDTO.getComplemento() == null) {
+                endDTO.setComplemento("");
+            }
             entrega.setXCpl((endDTO.getComplemento().trim().equals("") ? null : 
                 endDTO.getComplemento().trim()));
             entrega.setXBairro(endDTO.getBairro());
@@ -725,7 +731,10 @@ public class NfNfeXmlConverter {
                         db_det.getCod_servico(), db_det.getCst_issqn()));
                 }
                 // nItem is the stored item number as text. Line breaks in the additional info
-                // become spaces, and blank info is omitted.
+                // become spaces, and blank or null info is omitted.
+                if (db_det.getInf_adicionais() == null) {
+                    db_det.setInf_adicionais("");
+                }
                 DetDTO det = new DetDTO(new NItem(Integer.toString(db_det.getNum_item())),
                         prod, imp, (db_det.getInf_adicionais().replaceAll("\n", " ").trim().equals("") ? null : 
                             db_det.getInf_adicionais().replaceAll("\n", " ").trim()));
