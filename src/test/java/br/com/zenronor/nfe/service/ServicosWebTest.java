@@ -20,10 +20,13 @@ import br.com.zenronor.nfe.generator.inutilizacao.InfInutDTO;
 import br.com.zenronor.nfe.generator.inutilizacao.InutNfeDTO;
 import br.com.zenronor.nfe.generator.retorno.RetConsReciNfeDTO;
 import br.com.zenronor.nfe.generator.retorno.RetEnvNfeDTO;
+import br.com.zenronor.nfe.util.INIFile;
 import br.com.zenronor.nfe.view.NfeMain;
 import br.com.zenronor.nfe.view.ServicosNFeForm;
 
 import java.time.Year;
+
+import javax.xml.rpc.ServiceException;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -54,13 +57,31 @@ class ServicosWebTest {
 		assertEquals(107, new NFeStatusServicoService().nfeStatusServicoNF(2, 35, Certificados.SENHA).getCStat());
 	}
 
-	@Test
-	void inutilizacao() throws Exception {
+	static InutNfeDTO inutilizacao2001a2005() {
 		String ano = Year.now().toString().substring(2);
 		InutNfeDTO inut = new InutNfeDTO();
 		inut.setInfInut(new InfInutDTO("ID35" + ano + "1122233300018155001000002001000002005", 2, 35, ano,
 				"11222333000181", "55", 1, 2001, 2005, "Numeracao pulada por falha no sistema"));
-		assertTrue(new NfeInutilizacaoService().nfeInutilizacao(inut, 35, Certificados.SENHA).contains("<cStat>102</cStat>"));
+		return inut;
+	}
+
+	@Test
+	void inutilizacao() throws Exception {
+		assertTrue(new NfeInutilizacaoService().nfeInutilizacao(inutilizacao2001a2005(), 35, Certificados.SENHA).contains("<cStat>102</cStat>"));
+	}
+
+	/** A SEFAZ that can't be reached is an error of the 2.00 services, not an empty answer. */
+	@Test
+	void servicoForaDoArELancado() throws Exception {
+		INIFile ini = new INIFile("nfe.cfg");
+		ini.loadSection();
+		for (String chave : new String[] { "NfeInutilizacao", "NfeRecepcao", "NfeCancelamento" }) {
+			ini.setProperty("Homologacao2", chave, "https://localhost:1/" + chave);
+		}
+		ini.saveSection();
+		assertThrows(ServiceException.class, () -> new NfeInutilizacaoService().nfeInutilizacao(inutilizacao2001a2005(), 35, Certificados.SENHA));
+		assertThrows(ServiceException.class, () -> new NfeRecepcaoLoteService().nferecepcao("<nfeDadosMsg><enviNFe/></nfeDadosMsg>", 35, Certificados.SENHA));
+		assertThrows(ServiceException.class, () -> new NfeCancelamentoService().cancelamentoNFe("<cancNFe/>", 35, Certificados.SENHA));
 	}
 
 	@Test

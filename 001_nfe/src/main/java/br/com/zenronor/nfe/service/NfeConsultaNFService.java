@@ -30,7 +30,7 @@ public class NfeConsultaNFService {
 		
 		NFeConfig cfg = new NFeConfig(true);
 		String url = null;
-		if (NfeMain.TP_AMB == 1) {
+		if (tpAmb == 1) {
 			// Produção
 			url = cfg.Le(NfeMain.ID_EMPRESA, "Producao.3.10", "NFeConsultaProtocolo", "");
 		} else {

@@ -83,11 +83,11 @@ public class NFeStatusServicoService {
 			this.retConsStatServ = (RetConsStatServDTO) xstream.fromXML(retorno);
 
 		} catch (XMLStreamException e) {
-			e.printStackTrace();
+			throw new ServiceException(e);
 		} catch (FactoryConfigurationError e) {
-			e.printStackTrace();
+			throw new ServiceException(e);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new ServiceException(e);
 		}
 
 		// RETORNA O STATUS DO SERVICO

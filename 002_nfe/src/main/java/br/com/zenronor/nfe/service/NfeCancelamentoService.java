@@ -65,11 +65,11 @@ public class NfeCancelamentoService {
 			retorno = "" + result.getExtraElement();
 
 		} catch (XMLStreamException e) {
-			e.printStackTrace();
+			throw new ServiceException(e);
 		} catch (FactoryConfigurationError e) {
-			e.printStackTrace();
+			throw new ServiceException(e);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new ServiceException(e);
 		}
 
 		// RETORNA A RESPOSTA DO CANCELAMENTO

@@ -91,11 +91,11 @@ public class NfeInutilizacaoService {
 			retorno = "" + result.getExtraElement();
 			
 		} catch (XMLStreamException e) {
-			e.printStackTrace();
+			throw new ServiceException(e);
 		} catch (FactoryConfigurationError e) {
-			e.printStackTrace();
+			throw new ServiceException(e);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new ServiceException(e);
 		}
 
 		// RETORNA A RESPOSTA DA INUTILIZACAO

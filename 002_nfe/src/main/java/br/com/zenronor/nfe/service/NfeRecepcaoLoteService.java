@@ -75,9 +75,9 @@ public class NfeRecepcaoLoteService {
 			retorno = result.getExtraElement().toString();
 
 		} catch (FactoryConfigurationError e) {
-			e.printStackTrace();
+			throw new ServiceException(e);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new ServiceException(e);
 		}
 
 		// RETORNA CONTEUDO DO LOTE RECEBIDO

@@ -105,7 +105,7 @@ public class ServicosDPEC {
 		String retXml =soap.call(url, cabecDoc, dadosDoc, soapAction);
 
 		// Parsear a resposta para remover os namespaces e extrair um xml correto
-		retDoc = db.parse(new ByteArrayInputStream(retXml.getBytes()));
+		retDoc = db.parse(new ByteArrayInputStream(retXml.getBytes("UTF-8")));
 		// getElementsByTagName matches the name as written, so only an unprefixed retConsDPEC is
 		// found, and only the first one is serialized.
 		Node node = retDoc.getElementsByTagName("retConsDPEC").item(0);
@@ -118,7 +118,7 @@ public class ServicosDPEC {
 		} catch (TransformerException e) {
 			throw new IOException("TransformerException " + e.getMessage());
 		}
-		return os.toString();
+		return os.toString("UTF-8");
 	}
 	
 	/**
@@ -207,7 +207,7 @@ public class ServicosDPEC {
 		String retXml = soap.call(url, cabecDoc, dadosDoc, soapAction);
 		
 		// Parsear a resposta para remover os namespaces e extrair um xml correto
-		retDoc = db.parse(new ByteArrayInputStream(retXml.getBytes()));
+		retDoc = db.parse(new ByteArrayInputStream(retXml.getBytes("UTF-8")));
 		// Only the first retDPEC element is serialized, and the SOAP envelope around it is
 		// dropped.
 		Node node = retDoc.getElementsByTagName("retDPEC").item(0);
@@ -219,6 +219,6 @@ public class ServicosDPEC {
 		} catch (TransformerException e) {
 			throw new IOException("TransformerException " + e.getMessage());
 		}
-		return os.toString();
+		return os.toString("UTF-8");
 	}
 }
