@@ -194,6 +194,80 @@ class NfeMainTest {
 		assertEquals(List.of(), Tela.mensagens);
 	}
 
+	/** Automatização > Consultar keeps and shows the SEFAZ's rejection of a note. */
+	@Test
+	void automatizacaoConsultarGravaEMostraARejeicao() throws Exception {
+		new ServicosNFeFormTest().transmitida("Venda alterada");
+		automatizacao("N", Certificados.SENHA);
+		Tela.executa(() -> NfeMain.main(new String[0]),
+				() -> Tela.shell("NF-e") == null ? null : () -> item(NfeMain.Mainshell.getMenuBar(), "Automatização", "Consultar"),
+				() -> Tela.mensagens.isEmpty() ? null : NfeMain.Mainshell::close);
+		assertTrue(Tela.mensagens.get(0).endsWith("Status foi trocado para Rejeitada"), Tela.mensagens.toString());
+		assertEquals("R", new SqlDAO().executeQuery("SELECT status FROM gestao.nf").get(0).getC1());
+	}
+
+	/** "Cancelar NFe" of a layout 2.0 invoice: the receivables are written off only when the SEFAZ cancels it. */
+	@Test
+	void cancelamentoRecusadoNaoBaixaOsTitulos() throws Exception {
+		new ServicosNFeFormTest().autorizada();
+		// the protocol of another NF-e: the SEFAZ refuses the cancellation (222)
+		new SqlDAO().executeUpdate("UPDATE gestao.nf SET versao_layout='2.0', num_protocolo=1");
+		Tela.executa(Tela.abre(pai -> new ServicosNFeGui(pai, SWT.NULL).open()), Tela.aba(3), Tela.marca(3),
+				Tela.clica("Serviços da NFe", "Cancelar NFe"), Tela.senha(Certificados.SENHA), () -> {
+					Shell s = Tela.shell("Cancelamento da NFe");
+					return s == null ? null : () -> {
+						Tela.acha(s, Text.class, null).setText("Cancelada por erro na emissao");
+						Tela.seleciona(Tela.acha(s, Button.class, "OK"));
+					};
+				}, Tela.fecha("Serviços da NFe"));
+		assertTrue(Tela.mensagens.get(Tela.mensagens.size() - 1).startsWith("Cancelamento rejeitado!"), Tela.mensagens.toString());
+		assertEquals("0", new SqlDAO().executeQuery("SELECT count(*) FROM gerente.ctr WHERE situacao='C'").get(0).getC1());
+	}
+
+	/** A stop asked while the validation stage works on a note ends the automation after that note. */
+	@Test
+	void automatizacaoParaQuandoPedidoNoMeioDaEtapa() throws Exception {
+		Sefaz.prepara();
+		automatizacao("S", Certificados.SENHA);
+		DatabaseMetaData banco = ConnectionFactory.getConnetion().getMetaData();
+		try (Connection outra = DriverManager.getConnection(banco.getURL(), banco.getUserName(), System.getenv().getOrDefault("PGPASSWORD", "nfe"))) {
+			// The note's row, locked here, holds the stage in its SELECT ... FOR UPDATE.
+			outra.setAutoCommit(false);
+			outra.createStatement().execute("SELECT status FROM gestao.nf FOR UPDATE");
+			Tela.executa(() -> NfeMain.main(new String[0]), () -> {
+				try (ResultSet rs = outra.createStatement().executeQuery("SELECT 1 FROM pg_stat_activity WHERE wait_event_type='Lock'"
+						+ " AND datname=current_database()")) {
+					return rs.next() ? () -> {
+						ThreadAutomatiza.stopThread = true;
+						try {
+							outra.rollback();
+						} catch (SQLException e) {
+							throw new IllegalStateException(e);
+						}
+					} : null;
+				} catch (SQLException e) {
+					throw new IllegalStateException(e);
+				}
+			}, () -> ThreadAutomatiza.parado ? NfeMain.Mainshell::close : null);
+		}
+		assertEquals("V", new SqlDAO().executeQuery("SELECT status FROM gestao.nf").get(0).getC1(), Tela.mensagens.toString());
+	}
+
+	/** "Consulta Webserver" of an NF-e in duplicity with the SEFAZ out of reach: its error alone is shown. */
+	@Test
+	void consultaWebserverForaDoArMostraSoOErro() throws Exception {
+		new ServicosNFeFormTest().transmitida("Venda de mercadoria");
+		new SqlDAO().executeUpdate("UPDATE gestao.nf SET status='R', cod_status_nfe=204");
+		INIFile ini = new INIFile("nfe.cfg");
+		ini.loadSection();
+		ini.setProperty("Homologacao.3.10", "NFeConsultaProtocolo", "https://localhost:1/NFeConsultaProtocolo");
+		ini.saveSection();
+		Tela.executa(Tela.abre(pai -> new ServicosNFeGui(pai, SWT.NULL).open()), Tela.aba(6), Tela.marca(6),
+				Tela.clica("Serviços da NFe", "Consulta Webserver"), Tela.senha(Certificados.SENHA), Tela.fecha("Serviços da NFe"));
+		assertEquals(1, Tela.mensagens.size(), Tela.mensagens.toString());
+		assertEquals("R", new SqlDAO().executeQuery("SELECT status FROM gestao.nf").get(0).getC1());
+	}
+
 	@Test
 	void avisosListamAsRejeitadasQueParamAValidacao() throws Exception {
 		new SqlDAO().executeUpdate("UPDATE gestao.nf SET status='R', tp_amb=1");

@@ -12,6 +12,7 @@ import br.com.zenronor.nfe.dto.NfDTO;
 import br.com.zenronor.nfe.generator.retorno.InfProtDTO;
 import br.com.zenronor.nfe.generator.retorno.RetConsSitNFe;
 import br.com.zenronor.nfe.service.NfeConsultaNFService;
+import br.com.zenronor.nfe.util.INIFile;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -51,6 +52,14 @@ class ServicosNFeFormTest {
 		return nf("E");
 	}
 
+	/** nfe.cfg without [Geral] TimeZone: the events are sent at -03:00. */
+	static void semTimeZone() throws Exception {
+		INIFile ini = new INIFile("nfe.cfg");
+		ini.loadSection();
+		ini.removeProperty("Geral", "TimeZone");
+		ini.saveSection();
+	}
+
 	static String arquivo(String nome) throws Exception {
 		return Files.readString(new File(Sefaz.PASTA + nome).toPath());
 	}
@@ -73,18 +82,21 @@ class ServicosNFeFormTest {
 	@Test
 	void cancelamentoPorEvento() throws Exception {
 		NfDTO nf = autorizada();
+		semTimeZone();
 		form.EventoCancelamentoNFe(nf, Certificados.SENHA, "Cancelada por erro na emissao", new GregorianCalendar(), null);
 		assertEquals("C", nf("C").getStatus());
 		assertEquals("110111", sql("SELECT tipo_evento FROM gestao.nfevento WHERE id_nf=" + nf.getId_nf()));
+		assertTrue(sql("SELECT xml_prot FROM gestao.nfxml WHERE tipo='EV'").contains("-03:00</dhEvento>"));
 		Certificados.verifica(arquivo("110111-" + nf.getChave_acesso_nfe() + "-1-procEventoNfe.xml"));
 	}
 
 	@Test
 	void cartaDeCorrecao() throws Exception {
 		NfDTO nf = autorizada();
+		semTimeZone();
 		form.cartaCorrecaoNFe(nf, Certificados.SENHA, "Numero do endereco do destinatario: 2010", new GregorianCalendar(), 1, null);
 		assertEquals("110110", sql("SELECT tipo_evento FROM gestao.nfevento WHERE id_nf=" + nf.getId_nf()));
-		assertNotNull(sql("SELECT xml_prot FROM gestao.nfxml WHERE tipo='CC'"));
+		assertTrue(sql("SELECT xml_prot FROM gestao.nfxml WHERE tipo='CC'").contains("-03:00</dhEvento>"));
 		Certificados.verifica(arquivo("110110-" + nf.getChave_acesso_nfe() + "-1-procEventoNfe.xml"));
 	}
 

@@ -75,7 +75,9 @@ class Tela {
 			Object dialogo = f.get(display);
 			if (!(dialogo instanceof MessageBox)) return false;
 			if (dialogo == caixa && System.currentTimeMillis() - respondida < 1500) return true;
-			if (dialogo != caixa) mensagens.add(((MessageBox) dialogo).getMessage());
+			// a box opened again (the same object) counts when it shows another text
+			String texto = ((MessageBox) dialogo).getMessage();
+			if (dialogo != caixa || !texto.equals(mensagens.isEmpty() ? null : mensagens.get(mensagens.size() - 1))) mensagens.add(texto);
 			caixa = dialogo;
 			respondida = System.currentTimeMillis();
 			for (int tipo : new int[] { SWT.KeyDown, SWT.KeyUp }) {

@@ -116,9 +116,11 @@ public class Automatiza {
 		{
 			msgBox.setMessage(e.getMessage());
 			msgBox.open();
+			return;
 		} catch (SQLException e) {
 			msgBox.setMessage(e.getMessage());
 			msgBox.open();
+			return;
 		}
 		// Se tiver alguma NF com alguma inconsistência não valida nenhuma
 		if (sqlListRej.size() != 0) {
@@ -344,9 +346,8 @@ public class Automatiza {
 				msgBox.open();
 				e.printStackTrace();
 			}
-			// By this point the commit in the try block has already run.
+			// The try block has already committed the service's answer, which the message reports.
 			if(msgRetorno != null){
-				transacaoDAO.executeRollback();
 				transacaoDAO.executeAutoComit(true);
 				msgBox.setMessage(msgRetorno);
 				msgBox.open();
@@ -441,7 +442,6 @@ public class Automatiza {
 				}
 
 			if(msgRetorno!= null){
-				transacaoDAO.executeRollback();
 				transacaoDAO.executeAutoComit(true);
 				msgBox.setMessage(msgRetorno);
 				msgBox.open();
@@ -516,16 +516,17 @@ public class Automatiza {
 				+ " AND modelo=55 AND tp_amb=" + NfeMain.TP_AMB + " AND status = 'R' "
 				+ " " + " GROUP BY serie,numero";
 
-		// If this query fails, the error is shown and sqlListRej stays the empty list, so the run
-		// goes on as if there were no rejections.
+		// If this query fails, the error is shown and the run ends before any note is touched.
 		try {
 			sqlListRej = sqlDAO.executeQuery(query3);
 		} catch (ClassNotFoundException e2) {
 			msgBox.setMessage(e2.getMessage());
 			msgBox.open();
+			return;
 		} catch (SQLException e2) {
 			msgBox.setMessage(e2.getMessage());
 			msgBox.open();
+			return;
 		}
 
 		// A single note with status 'R' for this company, model 55 and environment blocks the

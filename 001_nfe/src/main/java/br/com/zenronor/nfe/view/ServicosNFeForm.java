@@ -190,7 +190,7 @@ public class ServicosNFeForm {
 	
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setNamespaceAware(false);
-		Document doc = factory.newDocumentBuilder().parse(new ByteArrayInputStream(xml.getBytes()));
+		Document doc = factory.newDocumentBuilder().parse(new ByteArrayInputStream(xml.getBytes("UTF-8")));
 	
 		NodeList nodeList = doc.getElementsByTagName("NFe");
 		Node no = nodeList.item(0);
@@ -207,7 +207,7 @@ public class ServicosNFeForm {
 			throw new SAXException(e.getMessage());
 		}
 	
-		StringBuffer sb = new StringBuffer(os.toString());
+		StringBuffer sb = new StringBuffer(os.toString("UTF-8"));
 		sb.delete(0, 38);
 		xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><nfeDadosMsg>" +
 				"<enviNFe xmlns=\"http://www.portalfiscal.inf.br/nfe\" versao=\"3.10\">" +
@@ -376,8 +376,9 @@ public class ServicosNFeForm {
 					String filename = null;
 					
 					filepath = cfg.Le(NfeMain.ID_EMPRESA, "Geral", "PastaArquivoXML", null);
-					if(filepath == null && servicosNFeGui != null) {
-						servicosNFeGui.getLabelStatus().setText("Sem configuração repositorio XML para salvar os arquivos! \n XML nao foi salvo no Repositorio!");
+					if(filepath == null) {
+						if (servicosNFeGui != null)
+							servicosNFeGui.getLabelStatus().setText("Sem configuração repositorio XML para salvar os arquivos! \n XML nao foi salvo no Repositorio!");
 						return null;
 					}
 					
@@ -400,10 +401,8 @@ public class ServicosNFeForm {
 					}
 					
 					
-					try {
-						FileWriter fw = new FileWriter(filepath+filename);
+					try (FileWriter fw = new FileWriter(filepath+filename)) {
 						fw.write(xml);
-						fw.close();
 						break;
 					}catch (IOException e) {
 						if (servicosNFeGui != null)
@@ -574,7 +573,7 @@ public class ServicosNFeForm {
 		dh_evento_format+= dateFormat.format(dh_evento.getTime());
 		
 		// fuso horário lido da configuração
-		Integer timeZone = Integer.parseInt(cfg.Le(NfeMain.ID_EMPRESA, "Geral", "TimeZone", ""));
+		Integer timeZone = Integer.parseInt(cfg.Le(NfeMain.ID_EMPRESA, "Geral", "TimeZone", "0"));
 		if(timeZone==1)
 			dh_evento_format		+= "-02:00";
 		else
@@ -687,10 +686,8 @@ public class ServicosNFeForm {
 	
 		filenameCc = tpEvento+"-"+nfDTO.getChave_acesso_nfe()+"-"+retEnvCCeDTO.getRetEvento().getInfEvento().getnSeqEvento()+"-procEventoNfe.xml";
 	
-		try {
-			FileWriter fw = new FileWriter(filepath+filenameCc);
+		try (FileWriter fw = new FileWriter(filepath+filenameCc)) {
 			fw.write(xml);
-			fw.close();
 		}catch (IOException e) {
 			if (servicosNFeGui != null)
 				servicosNFeGui.getLabelStatus().setText(	"Erro ao gravar arquivo da Evento "+"\n"+
@@ -739,7 +736,7 @@ public class ServicosNFeForm {
 		dh_evento_format+= dateFormat.format(dh_evento.getTime());
 		
 		// fuso horário lido da configuração
-		Integer timeZone = Integer.parseInt(cfg.Le(NfeMain.ID_EMPRESA, "Geral", "TimeZone", ""));
+		Integer timeZone = Integer.parseInt(cfg.Le(NfeMain.ID_EMPRESA, "Geral", "TimeZone", "0"));
 		if(timeZone==1)
 			dh_evento_format		+= "-02:00";
 		else
@@ -842,10 +839,8 @@ public class ServicosNFeForm {
 	
 		filenameCc = "110110-"+nfDTO.getChave_acesso_nfe()+"-"+retEnvCCeDTO.getRetEvento().getInfEvento().getnSeqEvento()+"-procEventoNfe.xml";
 
-		try {
-			FileWriter fw = new FileWriter(filepath+filenameCc);
+		try (FileWriter fw = new FileWriter(filepath+filenameCc)) {
 			fw.write(xml);
-			fw.close();
 		}catch (IOException e) {
 			if (servicosNFeGui != null)
 				servicosNFeGui.getLabelStatus().setText(	"Erro ao gravar arquivo da CCnfe "+"\n"+
@@ -929,9 +924,9 @@ public class ServicosNFeForm {
 	 * @throws IOException
 	 */
 	public void saveXmlToFile() throws IOException {
-		FileWriter fw = new FileWriter(XML_TEMP_FILE);
-		fw.write(xml_itent);
-		fw.close();
+		try (FileWriter fw = new FileWriter(XML_TEMP_FILE)) {
+			fw.write(xml_itent);
+		}
 	}
 	
 	/**

@@ -661,9 +661,11 @@ public class ServicosNFeGui extends Dialog {
         	} catch (ClassNotFoundException e) {
     			msg.setMessage(e.getMessage());
     			msg.open();
+    			return;
     		} catch (SQLException e) {
     			msg.setMessage(e.getMessage());
     			msg.open();
+    			return;
         	}
         	if (sqlListRej.size() != 0 ){
 	    		for (SqlDTO sqlDTO : sqlListRej) {
@@ -1045,9 +1047,11 @@ public class ServicosNFeGui extends Dialog {
 
 		// NF-e do layout 2.00: cancelamento pelo serviço NfeCancelamento e baixa dos títulos
 		boolean layout2 = nfDTO.getVersao_layout() != null && (nfDTO.getVersao_layout().trim().equals("2.0") || nfDTO.getVersao_layout().trim().equals("2.00"));
+		boolean cancelada = false;
 		try {
 			if (layout2) {
 				servicos.cancelarNFe(nfDTO, passWindow.getPassword(),motivoCancNfeView.getMotivo_cancelamento());
+				cancelada = true;
 			} else {
 			servicos.EventoCancelamentoNFe(nfDTO,
 											passWindow.getPassword(),
@@ -1094,7 +1098,7 @@ public class ServicosNFeGui extends Dialog {
 			e.printStackTrace();
 		}
 		
-		if (layout2) {
+		if (layout2 && cancelada) {
 		//Baixa títulos cancelados
 		try {
 			CtrDAO ctrDAO = new CtrDAO();
@@ -1141,7 +1145,7 @@ public class ServicosNFeGui extends Dialog {
 		nfsSelected = new ArrayList<NfDTO>();
 		for (int i = itens.length-1; i >= 0; i--){
 			if (itens[i].getChecked()){
-				nfsSelected.add(nfsListed.get(i));
+				nfsSelected.add((NfDTO) itens[i].getData());
 			}
 		}
 		labelStatus.setText(nfsSelected.size() + " NFe selecionada(s)");
@@ -1254,6 +1258,7 @@ public class ServicosNFeGui extends Dialog {
 				}
 						
 				tableItem1 = new TableItem(table1, SWT.NONE);
+				tableItem1.setData(nf);
 				tableItem1.setText(new String[] {nf.getSerie(),Integer.toString(nf.getNumero()),nf.getUsuario_emissao(),new SimpleDateFormat("dd/MM/yyyy").format(nf.getDt_emissao()),nf.getNome_desrem(), new DecimalFormat("#########0.00").format(nf.getVl_nf()), status});
 			}
 			if (nfe_email_nao_enviado > 0 && tabFolder1.getSelectionIndex() == 3 && avisarEmail) {
@@ -1333,10 +1338,8 @@ public class ServicosNFeGui extends Dialog {
 			}else{
 				filename = "NFE"+nf.getChave_acesso_nfe()+".xml";
 			}
-			try {
-				FileWriter fw = new FileWriter(filepath + filename);
+			try (FileWriter fw = new FileWriter(filepath + filename)) {
 				fw.write(xml);
-				fw.close();
 			} catch (IOException e) {
 				msg.setMessage("Erro ao gravar arquivo da nfe \n" + filename+"\n"+e.getMessage());
 				msg.open();
@@ -1454,10 +1457,8 @@ public class ServicosNFeGui extends Dialog {
 					}
 					
 					String filenameCc = sqlDTO.getC8() + "-"+nf.getChave_acesso_nfe() +"-"+ sqlDTO.getC2() + "-procEventoNfe.xml";
-					try {
-						FileWriter fw = new FileWriter(filepath + filenameCc);
+					try (FileWriter fw = new FileWriter(filepath + filenameCc)) {
 						fw.write(xml);
-						fw.close();
 					} catch (IOException e) {
 						msg.setMessage("Erro ao gravar arquivo da CCnfe \n" + filename+"\n"+e.getMessage());
 						msg.open();
@@ -1689,8 +1690,14 @@ public class ServicosNFeGui extends Dialog {
 						sqlDTOs = dao.executeQuery(query);
 					} catch (ClassNotFoundException e) {
 						e.printStackTrace();
+						msg.setMessage("Erro ao ler evento da NFe: \n"+e.getMessage());
+						msg.open();
+						return;
 					} catch (SQLException e) {
 						e.printStackTrace();
+						msg.setMessage("Erro ao ler evento da NFe: \n"+e.getMessage());
+						msg.open();
+						return;
 					}
 					
 					for (SqlDTO sqlDTO : sqlDTOs) {					
@@ -1719,10 +1726,8 @@ public class ServicosNFeGui extends Dialog {
 				return;
 			}
 			
-			try {
-				FileWriter fw = new FileWriter(filepath + filename);
+			try (FileWriter fw = new FileWriter(filepath + filename)) {
 				fw.write(xml);
-				fw.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 				msg.setMessage("Erro ao gravar arquivo da nfe de \n" + filename+"\n"+e.getMessage());
@@ -1809,8 +1814,14 @@ public class ServicosNFeGui extends Dialog {
 				list = sqlDTOs = dao.executeQuery(sql);
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
+				msg.setMessage("Erro ao ler evento da NFe: \n"+e.getMessage());
+				msg.open();
+				return;
 			} catch (SQLException e) {
 				e.printStackTrace();
+				msg.setMessage("Erro ao ler evento da NFe: \n"+e.getMessage());
+				msg.open();
+				return;
 			}
 
 			
@@ -1946,10 +1957,8 @@ public class ServicosNFeGui extends Dialog {
     			return;
     		}
     		
-    		try {
-    			FileWriter fw = new FileWriter(filename);
+    		try (FileWriter fw = new FileWriter(filename)) {
     			fw.write(xml_nfe);
-    			fw.close();
     		} catch (IOException e) {
     			msg.setMessage("Erro ao gravar arquivo da nfe \n" + filename+"\n"+e.getMessage());
     			msg.open();
@@ -2199,10 +2208,8 @@ public class ServicosNFeGui extends Dialog {
 				return;
 			}
 			
-			try {
-				FileWriter fw = new FileWriter(filepath + filename);
+			try (FileWriter fw = new FileWriter(filepath + filename)) {
 				fw.write(xml);
-				fw.close();
 			} catch (IOException e) {
 				msg.setMessage("Erro ao gravar arquivo xml \n" + filepath + filename+"\n"+e.getMessage());
 				msg.open();
@@ -2395,17 +2402,21 @@ public class ServicosNFeGui extends Dialog {
 				} catch (RemoteException e2) {
 					msg.setMessage(e2.getMessage());
 					msg.open();
+					return;
 				} catch (ServiceException e) {
 					msg.setMessage(e.getMessage());
 					msg.open();
+					return;
 				} catch (FactoryConfigurationError e) {
 					msg.setMessage(e.getMessage());
 					msg.open();
 					e.printStackTrace();
+					return;
 				}catch (Exception e){
 					msg.setMessage(e.getMessage());
 					msg.open();
 					e.printStackTrace();
+					return;
 				}
 				
 				if (retorno.getcStat() == 100){

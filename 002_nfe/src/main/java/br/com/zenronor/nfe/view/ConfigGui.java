@@ -778,7 +778,7 @@ public class ConfigGui extends org.eclipse.swt.widgets.Dialog {
 			textNfeRecepcaoH.setText("https://hom.nfe.fazenda.gov.br/SCAN/NfeRecepcao/NfeRecepcao.asmx");
 			textNfeRetRecepcaoH.setText("https://hom.nfe.fazenda.gov.br/SCAN/NfeRetRecepcao/NfeRetRecepcao.asmx");
 			textNfeCancelamentoH.setText("https://hom.nfe.fazenda.gov.br/SCAN/NfeCancelamento/NfeCancelamento.asmx");
-			textNfeInutilizacaoH.setText("https://hom.nfe.fazenda.gov.br/SCAN/NfeInutilizacao/NfeInutilizacao.asmx ");
+			textNfeInutilizacaoH.setText("https://hom.nfe.fazenda.gov.br/SCAN/NfeInutilizacao/NfeInutilizacao.asmx");
 			textNfeConsultaNFH.setText("https://hom.nfe.fazenda.gov.br/SCAN/NfeConsulta/NfeConsulta.asmx");
 			textNfeStatusServicoH.setText("https://hom.nfe.fazenda.gov.br/SCAN/NfeStatusServico/NfeStatusServico.asmx");
 		}

@@ -317,6 +317,7 @@ public class GeraContabil extends org.eclipse.swt.widgets.Dialog {
 			} catch (ProcNfeFactoryException e) {
 				msg.setMessage("NFe " + nfDTO.getNumero() + " " + e.getMessage());
 				msg.open();
+				try { zipOut.close(); } catch (IOException e1) {}
 				return;
 			}
 
@@ -325,13 +326,12 @@ public class GeraContabil extends org.eclipse.swt.widgets.Dialog {
 			filename = nfDTO.getNum_protocolo() + "_v2.00-procNFe.xml";
 	
 			// Salva arquivo na pasta de arquivos XML
-			try {
-				FileWriter fw = new FileWriter(IniNFeConfig.PASTA_ARQUIVOS_XML + filename);
+			try (FileWriter fw = new FileWriter(IniNFeConfig.PASTA_ARQUIVOS_XML + filename)) {
 				fw.write(xml);
-				fw.close();
 			} catch (IOException e) {
 				msg.setMessage("Erro ao gravar arquivo da nfe \n" + filename + "\n" + e.getMessage());
 				msg.open();
+				try { zipOut.close(); } catch (IOException e1) {}
 				return;
 			}
 			
@@ -346,10 +346,11 @@ public class GeraContabil extends org.eclipse.swt.widgets.Dialog {
 			} catch (IOException e) {
 				msg.setMessage("Erro ao adicionar arquivo ao " + filename + " ZIP\n" + e.getMessage());
 				msg.open();
+				try { zipOut.close(); } catch (IOException e1) {}
 				return;
 			}
 			
-			progressBar1.setSelection(i++);
+			progressBar1.setSelection(++i);
 		}
 			
 		// Fecha arquivo ZIP

@@ -39,8 +39,10 @@ public class ThreadAutomatiza extends Thread implements Runnable {
 	private NfDAO nfDao = new NfDAO();
 	private ServicosNFeForm servicos = new ServicosNFeForm();
 	private INIFile ini = new INIFile("nfe.cfg"); 
-	public static boolean stopThread = false;
-	public static boolean parado = false;
+	public static volatile boolean stopThread = false;
+	public static volatile boolean parado = false;
+	/** Raised by a stage or the certificate check that failed; it ends the loop as stopThread does. */
+	private boolean erroEtapa = false;
 	private boolean valCert = false;
 	
 	private String msg;
@@ -48,7 +50,7 @@ public class ThreadAutomatiza extends Thread implements Runnable {
 	public void run(){
 		// The loop also ends once the main window is disposed. The certificate is checked again on
 		// every pass.
-		while(!stopThread  && !NfeMain.Mainshell.isDisposed()){
+		while(!stopThread && !erroEtapa && !NfeMain.Mainshell.isDisposed()){
 			if (!readCertValidity(NfeMain.KeyAutoma)) { 
 				parado = true;
 				stopThread = true;
@@ -61,13 +63,13 @@ public class ThreadAutomatiza extends Thread implements Runnable {
 				try {
 									
 					//ler lote do bd 
-					if (!stopThread){
+					if (!stopThread && !erroEtapa){
 						Assina_Valida();
 					}
-					if (!stopThread){
+					if (!stopThread && !erroEtapa){
 						Transmite();
 					}
-					if (!stopThread){
+					if (!stopThread && !erroEtapa){
 						Consulta();
 					}
 				
@@ -84,7 +86,8 @@ public class ThreadAutomatiza extends Thread implements Runnable {
 				
 			}catch(InterruptedException ie){
 				JOptionPane.showMessageDialog(null, ie);
-				
+				parado = true;
+				stopThread = true;
 				return;
 			}
 		}	
@@ -124,10 +127,10 @@ public class ThreadAutomatiza extends Thread implements Runnable {
 	}
 	
 	private void Assina_Valida() throws ClassNotFoundException, SQLException {
-		// Raised at the start of each stage and lowered only when the list is null, or when a note
-		// is skipped or processed without exception. If the list is empty or every note fails, it
-		// stays raised, so the later stages and the outer loop stop.
-		stopThread = true;
+		// erroEtapa is raised at the start of each stage and lowered only when the list is null, or
+		// when a note is skipped or processed without exception. If the list is empty or every note
+		// fails, it stays raised, so the later stages and the outer loop stop.
+		erroEtapa = true;
 		List<NfDTO> nfList = new ArrayList<NfDTO>();
 		try {
 			nfDao.setAuxiliares(true);
@@ -144,14 +147,14 @@ public class ThreadAutomatiza extends Thread implements Runnable {
 		}
 
 		if (nfList == null){
-			stopThread = false;
+			erroEtapa = false;
 			return;	
 		}
 		String filepath = "";
 		try {
 			ini.loadSection();
 			filepath = ini.getProperty ("Geral", "PastaArquivoXML", "");
-			// Without a configured XML folder, validation does not start, and stopThread stays
+			// Without a configured XML folder, validation does not start, and erroEtapa stays
 			// raised.
 			if (filepath.equals("")){
 				msg = "Sem configuração repositório XML para salvar os arquivos!";
@@ -182,9 +185,11 @@ public class ThreadAutomatiza extends Thread implements Runnable {
 		}catch(ClassNotFoundException cnfe) {
 			msg = cnfe.getMessage();
 			MsgBoxOpen();		
+			return;
 		} catch (SQLException e) {
 			msg = e.getMessage();
 			MsgBoxOpen();		
+			return;
 		}
 		// Any note in status 'R' for this company, model 55 and environment blocks the whole
 		// validation stage until it is resolved.
@@ -213,11 +218,11 @@ public class ThreadAutomatiza extends Thread implements Runnable {
 			String status = transacaoDAO.executeQueryStatus(" SELECT status FROM gestao.nf WHERE id_nf="+nfDTO.getId_nf());
 			if (!status.equals("L")){
 				NfeMain.logger.info("NF-e " + nfDTO.getNumero() + " não encontra-se liberada! "+ NfeMain.HOSTNAMEIP);
-				stopThread = false;
+				erroEtapa = false;
 			}else{
 				try {
 					servicos.validarAssinarNFe(nfDTO, NfeMain.KeyAutoma, null);
-					stopThread = false;
+					erroEtapa = false;
 				}catch(BadPaddingException be) {
 					erro = true;
 					NfeMain.logger.error(be.getMessage());
@@ -292,7 +297,7 @@ public class ThreadAutomatiza extends Thread implements Runnable {
 	}
 	
 	private void Transmite() throws ClassNotFoundException, SQLException {
-		stopThread = true;
+		erroEtapa = true;
 		List<NfDTO> nfList = new ArrayList<NfDTO>();
 		try {
 			nfDao.setAuxiliares(true);
@@ -309,7 +314,7 @@ public class ThreadAutomatiza extends Thread implements Runnable {
 		}
 
 		if (nfList == null){
-			stopThread = false;
+			erroEtapa = false;
 			return;	
 		}
 				
@@ -343,11 +348,11 @@ public class ThreadAutomatiza extends Thread implements Runnable {
 			String status = transacaoDAO.executeQueryStatus(" SELECT status FROM gestao.nf WHERE id_nf="+nfDTO.getId_nf());
 			if (!status.equals("V")){
 				NfeMain.logger.info("NF-e " + nfDTO.getNumero() + " não encontra-se Validada! "+ NfeMain.HOSTNAMEIP);
-				stopThread = false;
+				erroEtapa = false;
 			}else{
 				try {
 					msg = servicos.transmiteNFe(nfDTO, NfeMain.KeyAutoma, null);
-					if (msg == null) stopThread = false; else MsgBoxOpen();
+					if (msg == null) erroEtapa = false; else MsgBoxOpen();
 				}catch(SAXParseException spe){
 					StringBuffer buff = new StringBuffer();
 					buff.append("Erro de validação:\n");
@@ -386,7 +391,7 @@ public class ThreadAutomatiza extends Thread implements Runnable {
 	}
 	
 	private void Consulta() throws ClassNotFoundException, SQLException {
-		stopThread = true;
+		erroEtapa = true;
 		List<NfDTO> nfList = new ArrayList<NfDTO>();
 		try {
 			nfDao.setAuxiliares(true);
@@ -403,7 +408,7 @@ public class ThreadAutomatiza extends Thread implements Runnable {
 		}
 
 		if (nfList == null){
-			stopThread = false;
+			erroEtapa = false;
 			return;	
 		}
 				
@@ -415,11 +420,11 @@ public class ThreadAutomatiza extends Thread implements Runnable {
 			String status = transacaoDAO.executeQueryStatus(" SELECT status FROM gestao.nf WHERE id_nf="+nfDTO.getId_nf());	
 			if (!status.equals("T")){
 				NfeMain.logger.info("NF-e " + nfDTO.getNumero() + " não encontra-se Transmitida! "+ NfeMain.HOSTNAMEIP);
-				stopThread = false;
+				erroEtapa = false;
 			}else{
 				try {
 					msg = servicos.consultaLote(nfDTO, NfeMain.KeyAutoma, null);
-					if (msg == null) stopThread = false; else MsgBoxOpen();
+					if (msg == null) erroEtapa = false; else MsgBoxOpen();
 				}catch(ServiceException se) {
 					msg = se.getMessage();
 					MsgBoxOpen();
@@ -447,9 +452,9 @@ public class ThreadAutomatiza extends Thread implements Runnable {
 	
 	//Return false se nao informou uma senha valida ou se o certificado esta vencido
 			private boolean readCertValidity(String certPass) {
-				// Lowered only on the success path. A wrong password, a read failure or an expired
-				// certificate leaves it raised, and run() then stops.
-				stopThread = true;
+				// erroEtapa is lowered only on the success path. A wrong password, a read failure or
+				// an expired certificate leaves it raised, and run() then stops.
+				erroEtapa = true;
 				try {
 					certVadility = NfeServiceUtilities.getCertVality(certPass);
 				}catch(Exception e) {
@@ -477,7 +482,7 @@ public class ThreadAutomatiza extends Thread implements Runnable {
 					
 					return false;
 				}
-				stopThread = false;
+				erroEtapa = false;
 				return true;
 			}
 }
