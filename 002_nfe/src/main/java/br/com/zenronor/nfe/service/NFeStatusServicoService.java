@@ -6,7 +6,6 @@ import br.com.zenronor.nfe.generator.retorno.RetConsStatServDTO;
 import br.com.zenronor.nfe.service.impl.nfestatusservico.NfeStatusServico2Stub;
 import br.com.zenronor.nfe.service.util.NfeServiceUtilities;
 import br.com.zenronor.nfe.util.INIFile;
-import br.com.zenronor.nfe.view.NfeMain;
 
 import com.thoughtworks.xstream.XStream;
 
@@ -38,7 +37,7 @@ public class NFeStatusServicoService {
 			throw new ServiceException("Erro ao ler configuração do servidor do webservice");
 		}
 		String url;
-		if (NfeMain.TP_AMB == 1) {
+		if (tpAmb == 1) {
 			url = ini.getProperty("Producao2", "NfeStatusServico", "");		
 		} else {
 			url = ini.getProperty("Homologacao2", "NfeStatusServico", "");
