@@ -62,6 +62,12 @@ class NfeMainTest {
 		ini.saveSection();
 	}
 
+	/** A connection of its own: the automation thread holds the program's one in its transactions. */
+	static Connection outraConexao() throws SQLException, ClassNotFoundException {
+		DatabaseMetaData banco = ConnectionFactory.getConnetion().getMetaData();
+		return DriverManager.getConnection(banco.getURL(), banco.getUserName(), System.getenv().getOrDefault("PGPASSWORD", "nfe"));
+	}
+
 	static void item(Menu menu, String... caminho) {
 		for (MenuItem item : menu.getItems()) {
 			if (item.getText().equals(caminho[0])) {
@@ -180,9 +186,7 @@ class NfeMainTest {
 	void automatizacaoLevaDeLiberadaAAutorizadaEParaQuandoPedido() throws Exception {
 		Sefaz.prepara();
 		automatizacao("S", Certificados.SENHA);
-		// The thread holds the program's connection in its transactions: the test reads on its own.
-		DatabaseMetaData banco = ConnectionFactory.getConnetion().getMetaData();
-		try (Connection outra = DriverManager.getConnection(banco.getURL(), banco.getUserName(), System.getenv().getOrDefault("PGPASSWORD", "nfe"))) {
+		try (Connection outra = outraConexao()) {
 			Tela.executa(() -> NfeMain.main(new String[0]), () -> {
 				try (ResultSet rs = outra.createStatement().executeQuery("SELECT status FROM gestao.nf WHERE status='E'")) {
 					return rs.next() ? () -> ThreadAutomatiza.stopThread = true : null;
@@ -229,8 +233,7 @@ class NfeMainTest {
 	void automatizacaoParaQuandoPedidoNoMeioDaEtapa() throws Exception {
 		Sefaz.prepara();
 		automatizacao("S", Certificados.SENHA);
-		DatabaseMetaData banco = ConnectionFactory.getConnetion().getMetaData();
-		try (Connection outra = DriverManager.getConnection(banco.getURL(), banco.getUserName(), System.getenv().getOrDefault("PGPASSWORD", "nfe"))) {
+		try (Connection outra = outraConexao()) {
 			// The note's row, locked here, holds the stage in its SELECT ... FOR UPDATE.
 			outra.setAutoCommit(false);
 			outra.createStatement().execute("SELECT status FROM gestao.nf FOR UPDATE");
