@@ -135,8 +135,8 @@ public class XmlGenerator {
 	}
 
 	/**
-	 * Requests and answers of the services (retorno, cancelamento, ccorrecao, inutilizacao, dpec,
-	 * consulta): their aliases go here.
+	 * The aliases of the requests and answers of the services (retorno, cancelamento, ccorrecao,
+	 * inutilizacao, dpec, consulta).
 	 */
 	private static void servicos(XStream xstream) {
 		xstream.alias("consReciNFe", ConsReciNfeDTO.class);
@@ -168,7 +168,6 @@ public class XmlGenerator {
 		xstream.useAttributeFor(br.com.zenronor.nfe.generator.retorno.attributes.Versao.class);
 		// as respostas trazem elementos que os DTOs não declaram (Signature, verAplic...)
 		xstream.ignoreUnknownElements();
-		// servicos: fim
 	}
 
 	/**

@@ -44,7 +44,7 @@ class RespostasXmlTest {
 			+ "<cStat>124</cStat><xMotivo>DPEC recebido</xMotivo><dhRegDPEC>2015-01-02T10:20:30</dhRegDPEC>"
 			+ "<nRegDPEC>135150000000009</nRegDPEC>" + ENV_DPEC + "</infDPECReg>" + SIG + "</retDPEC>";
 
-	/** As ServicosNFeGui.restrictTypes (001) prepares it. */
+	/** As ServicosNFeGui.restrictTypes prepares it. */
 	static XStream restrito() {
 		XStream xstream = XmlGenerator.getXtream();
 		XStream.setupDefaultSecurity(xstream);
@@ -52,7 +52,7 @@ class RespostasXmlTest {
 		return xstream;
 	}
 
-	/** Each answer kind, with attributes and elements its DTO does not declare, read raw (002) and restricted (001). */
+	/** Each answer kind, with attributes and elements its DTO does not declare, read by XmlGenerator's XStream as it is and restricted. */
 	@Test
 	void respostasSaoLidasComElementosQueOsDtosNaoDeclaram() {
 		String prot = "<protNFe versao=\"3.10\"><infProt Id=\"ID135150000000001\"><tpAmb>2</tpAmb><verAplic>SP</verAplic><chNFe>" + CHAVE
@@ -201,7 +201,7 @@ class RespostasXmlTest {
 		return xml.replace("</" + tag + ">", "</" + tag + ">" + SIG);
 	}
 
-	/** As ServicosNFeForm (001) wraps the signed evento. */
+	/** As ServicosNFeForm wraps the signed evento. */
 	static String envEvento(XStream xstream, int tpEvento, DetEventoDTO detEvento) {
 		InfEventoDTO infEvento = new InfEventoDTO();
 		infEvento.setId("ID" + tpEvento + CHAVE + "01");

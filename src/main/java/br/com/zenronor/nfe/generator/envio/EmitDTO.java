@@ -12,7 +12,6 @@ public class EmitDTO {
 	private String CNAE;
 	private int CRT;
 
-	// cnpjFlag only tells this CNPJ constructor apart, as in DestDTO
 	public EmitDTO(String CNPJ, String xNome, String xFant, EnderEmitDTO enderEmit, String IE, String IEST, String IM, String CNAE, int CRT, boolean cnpjFlag) {
 		this.CNPJ = CNPJ;
 		this.xNome = xNome;
