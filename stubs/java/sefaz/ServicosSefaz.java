@@ -319,9 +319,9 @@ class ServicosSefaz {
 		int cStat = XmlSefaz.assinaturaValida(msg, inf == null ? "" : inf.getAttribute("Id")) == null ? 297
 				: resumos.isEmpty() ? 215 : 124;
 		for (Element res : resumos) {
-			int chave = XmlSefaz.confereDigito(XmlSefaz.txt(res, "chNFe"));
-			if (cStat == 124 && chave != 0) {
-				cStat = chave;
+			int dv = XmlSefaz.confereDigito(XmlSefaz.txt(res, "chNFe"));
+			if (cStat == 124 && dv != 0) {
+				cStat = dv;
 			}
 		}
 		String nReg = cStat == 124 ? numero("2" + ano()) : null;

@@ -85,7 +85,7 @@ import com.thoughtworks.xstream.converters.extended.ToStringConverter;
  */
 public class XmlGenerator {
 
-	public static XStream getXtream() {
+	public static XStream getXStream() {
 		XStream xstream = new XStream();
 		xstream.setMode(XStream.NO_REFERENCES);
 		// no class attribute: the documents are signed and checked against the schema

@@ -62,8 +62,8 @@ public class NFeStatusServicoService {
 		NfeStatusServico2Stub.NfeCabecMsgE cabecMsgE = new NfeStatusServico2Stub.NfeCabecMsgE();
 		cabecMsgE.setNfeCabecMsg(cabecMsg);
 
-		// CONVERTE OBJETO DE XML USANDO XTREAM
-		XStream xstream = XmlGenerator.getXtream();
+		// CONVERTE OBJETO DE XML USANDO XSTREAM
+		XStream xstream = XmlGenerator.getXStream();
 		String nfeDadosMsg = "<nfeDadosMsg>" + xstream.toXML(this.consStatServ) + "</nfeDadosMsg>";
 
 		// REMOVE OS CARACTERES ESPECIAIS '\n','\r','\t',SPACE=" "

@@ -45,7 +45,7 @@ public class NfeConsultaNFService {
 		NfeConsulta2Stub.NfeCabecMsgE cabecMsgE = new NfeConsulta2Stub.NfeCabecMsgE();
 		cabecMsgE.setNfeCabecMsg(cabecMsg);
 		
-		XStream xstream = XmlGenerator.getXtream();
+		XStream xstream = XmlGenerator.getXStream();
 		String nfeDadosMsg = "<nfeDadosMsg>" + xstream.toXML(consSitNFe) + "</nfeDadosMsg>";
 		nfeDadosMsg = nfeDadosMsg.replaceAll("\n", "");
 		nfeDadosMsg = nfeDadosMsg.replaceAll("\r", "");

@@ -54,8 +54,8 @@ public class NfeInutilizacaoService {
 		NfeInutilizacao2Stub.NfeCabecMsgE cabecMsgE = new NfeInutilizacao2Stub.NfeCabecMsgE();
 		cabecMsgE.setNfeCabecMsg(cabecMsg);
 
-		// CONVERTE OBJETO DE XML USANDO XTREAM
-		XStream xstream = XmlGenerator.getXtream();
+		// CONVERTE OBJETO DE XML USANDO XSTREAM
+		XStream xstream = XmlGenerator.getXStream();
 		String nfeDadosMsg = xstream.toXML(inutNFe);
 
 		// REMOVE OS CARACTERES ESPECIAIS '\n','\r','\t',SPACE=" "

@@ -50,7 +50,7 @@ public class ServicosDPEC {
 		NfeServiceUtilities.setProperties(certPass);
 		// -----------------------------------------------------------------------------
 		// Gera a string dos dados do DPEC
-		XStream xstream = XmlGenerator.getXtream();
+		XStream xstream = XmlGenerator.getXStream();
 		String dpecDadosMsg = xstream.toXML(consDPEC);
 		
 		// Testa o XML do DPEC pelo schema
@@ -137,7 +137,7 @@ public class ServicosDPEC {
 		NfeServiceUtilities.setProperties(certPass);
 		// -----------------------------------------------------------------------------
 		// Gera a string dos dados do DPEC
-		XStream xstream = XmlGenerator.getXtream();
+		XStream xstream = XmlGenerator.getXStream();
 		String dpecDadosMsg = xstream.toXML(envDPEC);
 		
 		//Retirar os "whitespaces" do XML

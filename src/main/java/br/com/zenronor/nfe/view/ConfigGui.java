@@ -77,7 +77,7 @@ public class ConfigGui extends org.eclipse.swt.widgets.Dialog {
 	private Label labelSenhaA1;
 	private Text textKeyCert;
 	private Button CheckAutomatiza;
-	private Label sa;
+	private Label labelServidor;
 	private Combo comboSefazScan;
 	private Label label21;
 	private Text textEmailEmit;
@@ -270,10 +270,10 @@ public class ConfigGui extends org.eclipse.swt.widgets.Dialog {
 					comboSefazScanWidgetSelected(evt);
 				}
 			});
-			sa = new Label(composite1, SWT.NONE);
-			sa.setText("Servidor WebService:");
-			sa.setBounds(12, 258, 108, 16);
-			sa.setToolTipText("Servidor WebService");
+			labelServidor = new Label(composite1, SWT.NONE);
+			labelServidor.setText("Servidor WebService:");
+			labelServidor.setBounds(12, 258, 108, 16);
+			labelServidor.setToolTipText("Servidor WebService");
 			tabItem4 = new TabItem(tabFolder1, SWT.NONE);
 			tabItem4.setText("Certificados/Email");
 			composite4 = new Composite(tabFolder1, SWT.NONE);

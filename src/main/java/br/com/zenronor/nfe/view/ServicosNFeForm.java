@@ -73,7 +73,7 @@ public class ServicosNFeForm {
 	 * Nome do arquivo XML temporário
 	 */
 	public static final String XML_TEMP_FILE = "xmlTemp.xml";	
-	private XStream xstream =  XmlGenerator.getXtream();	
+	private XStream xstream =  XmlGenerator.getXStream();	
 	private String  xml; 
 	private String  xml_itent;  
 	

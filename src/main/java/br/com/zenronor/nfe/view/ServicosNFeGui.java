@@ -2032,7 +2032,7 @@ public class ServicosNFeGui extends Dialog {
 		List<NfDTO> nfsSelected = new ArrayList<NfDTO>();
 		nfsSelected.addAll(this.nfsSelected);
 		EnvDPEC envDPEC;
-		XStream xstream = restrictTypes(XmlGenerator.getXtream());
+		XStream xstream = restrictTypes(XmlGenerator.getXStream());
 		PasswordGui passWindow = new PasswordGui(dialogShell,SWT.DIALOG_TRIM);
 		String xml;
 		MessageBox msg = new MessageBox(dialogShell, SWT.ICON_WARNING);
@@ -2135,7 +2135,7 @@ public class ServicosNFeGui extends Dialog {
 	private void buttonGerarDpecWidgetSelected(SelectionEvent evt) {
 		buttonChave.setVisible(false);
 		PasswordGui passWindow = new PasswordGui(dialogShell,SWT.DIALOG_TRIM);
-		XStream xstream = XmlGenerator.getXtream();
+		XStream xstream = XmlGenerator.getXStream();
 		MessageBox msg = new MessageBox(dialogShell, SWT.ICON_WARNING);
 		msg.setText("Aviso");
   List<NfDTO> nfsSelected = new ArrayList<NfDTO>();
@@ -2225,7 +2225,7 @@ public class ServicosNFeGui extends Dialog {
 	
 	private void buttonImportarDPECWidgetSelected(SelectionEvent evt) {
 		buttonChave.setVisible(false);
-		XStream xstream = restrictTypes(XmlGenerator.getXtream());
+		XStream xstream = restrictTypes(XmlGenerator.getXStream());
 		MessageBox msg = new MessageBox(dialogShell, SWT.ICON_WARNING);
 		msg.setText("Aviso");
 		NfeMain.logger.info("Importando arquivos DPEC");
@@ -2299,7 +2299,7 @@ public class ServicosNFeGui extends Dialog {
 		List<NfDTO> nfsSelected = new ArrayList<NfDTO>();
 		nfsSelected.addAll(this.nfsSelected);
 		RetConsDPEC retConsDPEC;
-		XStream xstream = restrictTypes(XmlGenerator.getXtream());
+		XStream xstream = restrictTypes(XmlGenerator.getXStream());
 		PasswordGui passWindow = new PasswordGui(dialogShell,SWT.DIALOG_TRIM);
 		String xml;
 		MessageBox msg = new MessageBox(dialogShell, SWT.ICON_WARNING);

@@ -29,7 +29,7 @@ class NfNfeXmlConverterTest {
 	}
 
 	static String xml(NfDTO nf) throws Exception {
-		return XmlGenerator.getXtream().toXML(NfNfeXmlConverter.convertNfToNfe(nf)).replaceAll(">\\s+<", "><");
+		return XmlGenerator.getXStream().toXML(NfNfeXmlConverter.convertNfToNfe(nf)).replaceAll(">\\s+<", "><");
 	}
 
 	@Test

@@ -46,7 +46,7 @@ class RespostasXmlTest {
 
 	/** As ServicosNFeGui.restrictTypes prepares it. */
 	static XStream restrito() {
-		XStream xstream = XmlGenerator.getXtream();
+		XStream xstream = XmlGenerator.getXStream();
 		XStream.setupDefaultSecurity(xstream);
 		xstream.allowTypesByWildcard(new String[] { "br.com.zenronor.nfe.generator.**" });
 		return xstream;
@@ -58,7 +58,7 @@ class RespostasXmlTest {
 		String prot = "<protNFe versao=\"3.10\"><infProt Id=\"ID135150000000001\"><tpAmb>2</tpAmb><verAplic>SP</verAplic><chNFe>" + CHAVE
 				+ "</chNFe><dhRecbto>2015-01-02T10:20:31</dhRecbto><nProt>135150000000001</nProt><digVal>ZGlnZXN0</digVal>"
 				+ "<cStat>100</cStat><xMotivo>Autorizado o uso da NF-e</xMotivo></infProt>" + SIG + "</protNFe>";
-		for (XStream xstream : new XStream[] { XmlGenerator.getXtream(), restrito() }) {
+		for (XStream xstream : new XStream[] { XmlGenerator.getXStream(), restrito() }) {
 			RetEnvNfeDTO env = (RetEnvNfeDTO) xstream.fromXML("<?xml version=\"1.0\" encoding=\"UTF-8\"?><retEnviNFe" + NS
 					+ "versao=\"3.10\"><tpAmb>2</tpAmb><verAplic>SP</verAplic><cStat>103</cStat><xMotivo>Lote recebido</xMotivo><cUF>35</cUF>"
 					+ "<dhRecbto>2015-01-02T10:20:30</dhRecbto><infRec><nRec>351000000000001</nRec><tMed>1</tMed></infRec></retEnviNFe>");
@@ -144,7 +144,7 @@ class RespostasXmlTest {
 	/** The requests as the callers build them (a ds:Signature after the signed element) fit their schemas. */
 	@Test
 	void pedidosPassamNosSeusSchemas() throws Exception {
-		XStream xstream = XmlGenerator.getXtream();
+		XStream xstream = XmlGenerator.getXStream();
 		InfCancDTO infCanc = new InfCancDTO();
 		infCanc.setId("ID" + CHAVE);
 		infCanc.setTpAmb(2);

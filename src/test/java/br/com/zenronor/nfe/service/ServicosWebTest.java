@@ -35,7 +35,7 @@ import com.thoughtworks.xstream.XStream;
 
 /** The SEFAZ services called directly, as their callers do, against the stand-in. */
 class ServicosWebTest {
-	XStream xstream = XmlGenerator.getXtream();
+	XStream xstream = XmlGenerator.getXStream();
 
 	@BeforeEach
 	void sefaz() throws Exception {

@@ -98,15 +98,12 @@ public class Icms10DTO {
 		this.modBCST = modBCST;
 	}
 
-	/**
-	 * This getter and its setter use the VMVAST name, but they read and write pMVAST.
-	 */
-	public Double getVMVAST() {
+	public Double getPMVAST() {
 		return pMVAST;
 	}
 
-	public void setVMVAST(Double vmvast) {
-		pMVAST = vmvast;
+	public void setPMVAST(Double pmvast) {
+		pMVAST = pmvast;
 	}
 
 	public Double getPRedBCST() {
