@@ -114,10 +114,8 @@ public class NfNfeXmlConverter {
                 }
                 nfe.add(convertNfToNfe(nfDTO));
             }
-            return nfe;
-        } else {
-            return nfe;
         }
+        return nfe;
     }
 
     /**
@@ -202,8 +200,7 @@ public class NfNfeXmlConverter {
                     refNf.setMod(ref.getModelo_nf().trim());
                     refNf.setSerie(ref.getSerie().trim());
                     refNf.setNNF(ref.getNumero());
-                    RefNfListDto list = new RefNfListDto(refNf);
-                    nfRefList.add(list);
+                    nfRefList.add(new RefNfListDto(refNf));
                 } else if (ref.getModelo_nf().equals("04")) {
                     if (nfpRefList == null) {
                         nfpRefList = new ArrayList<RefNfpListDto>();
@@ -223,8 +220,7 @@ public class NfNfeXmlConverter {
                     refNf.setMod(ref.getModelo_nf().trim());
                     refNf.setSerie(ref.getSerie().trim());
                     refNf.setnNF(ref.getNumero());
-                    RefNfpListDto list = new RefNfpListDto(refNf);
-                    nfpRefList.add(list);
+                    nfpRefList.add(new RefNfpListDto(refNf));
                 } else if (ref.getModelo_nf().equals("57")) {
                     if (cteRefList == null) {
                         cteRefList = new ArrayList<RefCteDto>();
@@ -238,8 +234,7 @@ public class NfNfeXmlConverter {
                     refNf.setMod(ref.getModelo_nf().trim());
                     refNf.setnECF(ref.getNum_ordem_ecf());
                     refNf.setnCOO(ref.getNum_coo());
-                    RefEcfListDto list = new RefEcfListDto(refNf);
-                    ecfRefList.add(list);
+                    ecfRefList.add(new RefEcfListDto(refNf));
                 }
             }
             // Setting all five lists unconditionally leaves the ones still null out of the output.
@@ -626,7 +621,7 @@ public class NfNfeXmlConverter {
                     if (db_det.getTp_calc_ipi().equals("P")) {
                         imp.setIPI(new IpiDTO(db_det.getCodigo_enq_ipi().trim(), 
                                 new IpiTribDTO(cst_ipi, db_det.getBc_ipi(), 
-                                new Float(db_det.getAliq_ipi()).floatValue(), db_det.getVl_ipi())));
+                                (float) db_det.getAliq_ipi(), db_det.getVl_ipi())));
                     }else if (db_det.getTp_calc_ipi().equals("Q")) {
                         imp.setIPI(new IpiDTO(db_det.getCodigo_enq_ipi().trim(), 
                                 new IpiTribDTO(cst_ipi, db_det.getQtd_trib_ipi(), 
@@ -664,7 +659,7 @@ public class NfNfeXmlConverter {
                     }
                     if (db_det.getTp_calc_pis().equals("P")) {
                         imp.setPIS(new PisDTO(new PisOutrDTO(cst_pis, db_det.getBc_pis(), 
-                                new Float(db_det.getAliq_pis()).floatValue(), db_det.getVl_pis()))); 
+                                (float) db_det.getAliq_pis(), db_det.getVl_pis()))); 
                     } else if (db_det.getTp_calc_pis().equals("Q")) {
                         imp.setPIS(new PisDTO(new PisOutrDTO(cst_pis, db_det.getQtd_trib_pis(), 
                                 db_det.getAliq_vl_pis(), db_det.getVl_pis())));
@@ -679,7 +674,7 @@ public class NfNfeXmlConverter {
                     }
                     if (db_det.getTp_calc_pisst().equals("P")) {
                         imp.setPISST(new PisStDTO(db_det.getBc_pisst(), 
-                                new Float(db_det.getAliq_pisst()).floatValue(), db_det.getVl_pisst()));
+                                (float) db_det.getAliq_pisst(), db_det.getVl_pisst()));
                     } else if (db_det.getTp_calc_pisst().equals("Q")) {
                         imp.setPISST(new PisStDTO(db_det.getQtd_trib_pisst(), 
                                 db_det.getAliq_vl_pisst(), db_det.getVl_pisst()));
@@ -703,7 +698,7 @@ public class NfNfeXmlConverter {
                     }
                     if (db_det.getTp_calc_cofins().equals("P")) {
                         imp.setCOFINS(new CofinsDTO(new CofinsOutrDTO(cst_cofins, db_det.getBc_cofins(),
-                                new Float(db_det.getAliq_cofins()).floatValue(), db_det.getVl_cofins())));
+                                (float) db_det.getAliq_cofins(), db_det.getVl_cofins())));
                     } else if (db_det.getTp_calc_cofins().equals("Q")) {
                         imp.setCOFINS(new CofinsDTO(new CofinsOutrDTO(cst_cofins, db_det.getQtd_trib_cofins(),
                                 db_det.getAliq_vl_cofins(), db_det.getVl_cofins())));
@@ -717,7 +712,7 @@ public class NfNfeXmlConverter {
                     }
                     if (db_det.getTp_calc_cofinsst().equals("P")) {
                         imp.setCOFINSST(new CofinsStDTO(db_det.getBc_cofinsst(), 
-                            new Float(db_det.getAliq_cofinsst()).floatValue(), db_det.getVl_cofinsst()));
+                            (float) db_det.getAliq_cofinsst(), db_det.getVl_cofinsst()));
                     } else if (db_det.getTp_calc_cofinsst().equals("Q")) {
                         imp.setCOFINSST(new CofinsStDTO(db_det.getQtd_trib_cofinsst(), 
                             db_det.getAliq_vl_cofinsst(), db_det.getVl_cofinsst()));
@@ -951,8 +946,7 @@ public class NfNfeXmlConverter {
             transp.setVol(vols);
         }
         infNfe.setTransp(transp);
-        // Due dates need "yyyy-MM-dd", but the pattern was last changed for the volumes'
-        // predecessors.
+        // Due dates need "yyyy-MM-dd", but the pattern may still be the contingency hour's "HH:mm:ss".
         dateFormat.applyPattern("yyyy-MM-dd");
         CobrDTO cbr = null;
         List<CtrDTO> ctrList = nfDTO.getCtr();

@@ -44,8 +44,7 @@ public class NFeStatusServicoService {
 		}
 		
 		// GERA CONTEUDO CONSULTA
-		ConsStatServDTO cons = new ConsStatServDTO(tpAmb, cUF);
-		this.consStatServ = cons;
+		this.consStatServ = new ConsStatServDTO(tpAmb, cUF);
 
 		// CLASSES DE RESPOSTA
 		this.retConsStatServ = new RetConsStatServDTO();

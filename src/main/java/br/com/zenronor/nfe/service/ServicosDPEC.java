@@ -66,10 +66,8 @@ public class ServicosDPEC {
 		} catch (ParserConfigurationException e) {
 			throw new SAXException("Erro no validador do DPEC: " + e.getMessage());
 		}
-		StringBuffer sb = new StringBuffer(dpecDadosMsg);
-		
 		// Adicionar a tag sceDadosMsg
-		dpecDadosMsg = "<sceDadosMsg xmlns=\"http://www.portalfiscal.inf.br/nfe/wsdl/SCEConsultaRFB\">" + sb.toString() + "</sceDadosMsg>";
+		dpecDadosMsg = "<sceDadosMsg xmlns=\"http://www.portalfiscal.inf.br/nfe/wsdl/SCEConsultaRFB\">" + dpecDadosMsg + "</sceDadosMsg>";
 
 		// -----------------------------------------------------------------------------
 		// Gera a string SOAP

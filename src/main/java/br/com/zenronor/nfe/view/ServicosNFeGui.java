@@ -1234,7 +1234,7 @@ public class ServicosNFeGui extends Dialog {
 		table1.removeAll();
 		if (nfsListed != null ){
 			for (int i=0; i < nfsListed.size() ; i++){
-				NfDTO nf = (NfDTO)nfsListed.get(i);
+				NfDTO nf = nfsListed.get(i);
 				String status;
 				if (nf.getStatus().equals("C")){
 					status = nf.getMotivo_cancelamento();
@@ -1361,7 +1361,7 @@ public class ServicosNFeGui extends Dialog {
 							query += NfeServiceUtilities.formatCPF(nf.getInscr_desrem()) + "';";
 						}
 					}
-					dto = (SqlDTO) dao.executeQuery(query).get(0);
+					dto = dao.executeQuery(query).get(0);
 				}else
 				if (NfeMain.SCHEMA.equals("autocom")){
 					if (nf.getId_desrem() > 0){
@@ -1374,7 +1374,7 @@ public class ServicosNFeGui extends Dialog {
 							query += NfeServiceUtilities.formatCPF(nf.getInscr_desrem()) + "';";
 						}
 					}
-					dto = (SqlDTO) dao.executeQuery(query).get(0);
+					dto = dao.executeQuery(query).get(0);
 				}else{
 					if (nf.getId_desrem() > 0){
 						query = "SELECT razao, e_mail, email_nfe FROM gerente.clientes WHERE id_cliente="+nf.getId_desrem();
@@ -1386,7 +1386,7 @@ public class ServicosNFeGui extends Dialog {
 							query += NfeServiceUtilities.formatCPF(nf.getInscr_desrem()) + "';";
 						}
 					}
-					dto = (SqlDTO) dao.executeQuery(query).get(0);
+					dto = dao.executeQuery(query).get(0);
 				}
 			} catch (ClassNotFoundException e) {
 				msg.setMessage("Erro ao ler Destinatário: \n"+e.getMessage());
@@ -1752,7 +1752,7 @@ public class ServicosNFeGui extends Dialog {
 							query += NfeServiceUtilities.formatCPF(nf.getInscr_desrem()) + "';";
 						}
 					}
-					dto = (SqlDTO) dao.executeQuery(query).get(0);
+					dto = dao.executeQuery(query).get(0);
 				}else
 				if (NfeMain.SCHEMA.equals("autocom")){
 					if (nf.getId_desrem() > 0){
@@ -1765,7 +1765,7 @@ public class ServicosNFeGui extends Dialog {
 							query += NfeServiceUtilities.formatCPF(nf.getInscr_desrem()) + "';";
 						}
 					}
-					dto = (SqlDTO) dao.executeQuery(query).get(0);
+					dto = dao.executeQuery(query).get(0);
 				}else{
 					if (nf.getId_desrem() > 0){
 						query = "SELECT razao, e_mail, email_nfe FROM gerente.clientes WHERE id_cliente="+nf.getId_desrem();
@@ -1777,7 +1777,7 @@ public class ServicosNFeGui extends Dialog {
 							query += NfeServiceUtilities.formatCPF(nf.getInscr_desrem()) + "';";
 						}
 					}
-					dto = (SqlDTO) dao.executeQuery(query).get(0);
+					dto = dao.executeQuery(query).get(0);
 				}
 			} catch (ClassNotFoundException e) {
 				msg.setMessage("Erro ao ler Destinatário: \n"+e.getMessage());

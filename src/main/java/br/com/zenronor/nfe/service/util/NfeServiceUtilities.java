@@ -225,7 +225,6 @@ public class NfeServiceUtilities {
 	 * @return String do xml lido
 	 * */
 	public static String readFile(String arquivo) throws IOException {
-		String xml = null;
 		StringBuffer sb = new StringBuffer();
 		FileReader reader = null;
 		int c;
@@ -240,8 +239,7 @@ public class NfeServiceUtilities {
 			}
 		} while (c != -1);
 		reader.close();
-		xml = sb.toString();
-		return xml;
+		return sb.toString();
 	}
 	
 	/**
