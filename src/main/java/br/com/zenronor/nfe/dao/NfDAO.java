@@ -12,6 +12,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Time;
+import java.sql.Types;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
@@ -70,22 +71,21 @@ public class NfDAO {
 		try {
 			ps.setInt(1, cod_status_dpec);
 			ps.setString(2, desc_status_dpec);
-			// Absent optional values are bound as SQL NULL with type code 0, which is
-			// java.sql.Types.NULL.
+			// Absent optional values are bound as SQL NULL.
 			if (num_registro_dpec==null) {
-				ps.setNull(3,0);
+				ps.setNull(3, Types.NULL);
 			}
 			else {
 				ps.setLong(3, num_registro_dpec);
 			}
 			if (dt_registro_dpec==null) {
-				ps.setNull(4,0);
+				ps.setNull(4, Types.NULL);
 			}
 			else {
 				ps.setDate(4, dt_registro_dpec);
 			}
 			if (hr_registro_dpec==null) {
-				ps.setNull(5,0);
+				ps.setNull(5, Types.NULL);
 			}
 			else {
 				ps.setTime(5, hr_registro_dpec);
@@ -171,7 +171,7 @@ public class NfDAO {
 	 */
 	public int updateNF(NfDTO nfDTO) throws ClassNotFoundException, SQLException {
 		
-		NfeMain.logger.info("In\u00edcipio do update Nfe " + nfDTO.getNumero());
+		NfeMain.logger.info("Inícipio do update Nfe " + nfDTO.getNumero());
 		con = ConnectionFactory.getConnetion();
 
 		String query = "UPDATE gestao.nf SET status = ?, " +
@@ -211,7 +211,7 @@ public class NfDAO {
         	ps2.setLong(v++, nfDTO.getLote_nfe());
         }
         else {
-        	ps2.setNull(v++, 0);
+        	ps2.setNull(v++, Types.NULL);
         }
         ps2.setLong(v++, nfDTO.getNum_recibo_lote());
         ps2.setLong(v++, nfDTO.getNum_protocolo());

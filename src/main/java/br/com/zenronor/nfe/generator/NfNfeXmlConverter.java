@@ -2,6 +2,7 @@ package br.com.zenronor.nfe.generator;
 
 import br.com.zenronor.nfe.dao.NFObsFiscalDAO;
 import br.com.zenronor.nfe.dao.NfDAO;
+import br.com.zenronor.nfe.dto.ClienteDTO;
 import br.com.zenronor.nfe.dto.CtrDTO;
 import br.com.zenronor.nfe.dto.NfDTO;
 import br.com.zenronor.nfe.dto.NfDetDTO;
@@ -335,9 +336,9 @@ public class NfNfeXmlConverter {
         
         // Type 1 sends the CNPJ as stored and type 2 sends the CPF trimmed. Any other type sends
         // an empty CNPJ.
-        if (nfDTO.getTipo_inscr_desrem() == 1 ) {
+        if (nfDTO.getTipo_inscr_desrem() == ClienteDTO.PESSOA_JURIDICA) {
             dest.setCNPJ(nfDTO.getInscr_desrem());
-        } else if (nfDTO.getTipo_inscr_desrem() == 2) {
+        } else if (nfDTO.getTipo_inscr_desrem() == ClienteDTO.PESSOA_FISICA) {
             dest.setCPF(nfDTO.getInscr_desrem().trim());
         } else dest.setCNPJ("");
         dest.setIE(nfDTO.getIe_desrem().trim());

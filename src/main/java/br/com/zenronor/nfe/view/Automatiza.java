@@ -190,7 +190,7 @@ public class Automatiza {
 					// Grava o arquivo temporário com xml montado
 					this.servicos.saveXmlToFile();
 					// Abre no notepad o arquivo;
-					ProcessBuilder builder = new ProcessBuilder("notepad.exe", "xmlTemp.xml");
+					ProcessBuilder builder = new ProcessBuilder("notepad.exe", ServicosNFeForm.XML_TEMP_FILE);
 					builder.start();
 				} catch (IOException e1) {
 					msgBox.setMessage("Erro ao gravar XML/abrir Notepad, " + e1.getMessage());
@@ -605,7 +605,7 @@ public class Automatiza {
 					try {
 						servicos.saveXmlToFile();
 						ProcessBuilder builder = new ProcessBuilder(
-								"notepad.exe", "xmlTemp.xml");
+								"notepad.exe", ServicosNFeForm.XML_TEMP_FILE);
 						builder.start();
 					} catch (IOException e1) {
 						msgBox.setMessage("Erro ao gravar XML/abrir Notepad, "+ e1.getMessage());

@@ -289,7 +289,7 @@ public class ConfigGui extends org.eclipse.swt.widgets.Dialog {
 			// editable, so OK validates its text.
 			comboTipoCert.setTextLimit(2);
 			comboTipoCert.setVisibleItemCount(2);
-			comboTipoCert.setOrientation(256);
+			comboTipoCert.setOrientation(SWT.HORIZONTAL);
 			comboTipoCert.addSelectionListener(new SelectionAdapter() {
 				public void widgetSelected(SelectionEvent evt) {
 					comboTipoCertWidgetSelected(evt);

@@ -138,7 +138,7 @@ public class GeraContabil extends org.eclipse.swt.widgets.Dialog {
 				label3LData.top = new FormAttachment(0, 1000, 61);
 				label3.setLayoutData(label3LData);
 				label3.setText("* Não digitando o email, somente irá salvar.");
-				label3.setFont(SWTResourceManager.getFont("Tahoma", 7, 0, false, false));
+				label3.setFont(SWTResourceManager.getFont("Tahoma", 7, SWT.NORMAL, false, false));
 			}
 			{
 				label1 = new Label(dialogShell, SWT.NONE);

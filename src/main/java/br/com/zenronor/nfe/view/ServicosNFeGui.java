@@ -217,7 +217,7 @@ public class ServicosNFeGui extends Dialog {
 			{
 				labelAviso = new CLabel(dialogShell, SWT.NONE);
 				labelAviso.setBounds(12, 429, 570, 23);
-				labelAviso.setFont(SWTResourceManager.getFont("Tahoma", 12, 1, false, false));
+				labelAviso.setFont(SWTResourceManager.getFont("Tahoma", 12, SWT.BOLD, false, false));
 				labelAviso.setForeground(SWTResourceManager.getColor(255, 0, 0));
 			}
 			{
@@ -554,7 +554,7 @@ public class ServicosNFeGui extends Dialog {
 				labelValidade = new Label(dialogShell, SWT.NONE);
 				labelValidade.setText(" ");
 				labelValidade.setBounds(638, 8, 188, 21);
-				labelValidade.setFont(SWTResourceManager.getFont("Tahoma", 10, 1, false, false));
+				labelValidade.setFont(SWTResourceManager.getFont("Tahoma", 10, SWT.BOLD, false, false));
 			}
 			{
 				buttonChave = new Button(dialogShell, SWT.PUSH | SWT.CENTER);
@@ -763,7 +763,7 @@ public class ServicosNFeGui extends Dialog {
 					msg.open();
 					try {
 						servicos.saveXmlToFile();
-						ProcessBuilder builder = new ProcessBuilder("notepad.exe","xmlTemp.xml");
+						ProcessBuilder builder = new ProcessBuilder("notepad.exe", ServicosNFeForm.XML_TEMP_FILE);
 					    builder.start();		
 					} catch (IOException e1) {
 						msg.setMessage("Erro ao gravar XML/abrir Notepad, "+e1.getMessage() );

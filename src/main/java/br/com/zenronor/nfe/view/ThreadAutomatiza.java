@@ -250,7 +250,7 @@ public class ThreadAutomatiza extends Thread implements Runnable {
 					//Salva Arquivo em formato TextBox para analisar onde ocorreu o erro de validacao
 					try{
 						servicos.saveXmlToFile();
-						ProcessBuilder builder = new ProcessBuilder(new String[] {"notepad.exe", "xmlTemp.xml"});   
+						ProcessBuilder builder = new ProcessBuilder("notepad.exe", ServicosNFeForm.XML_TEMP_FILE);   
 						builder.start();							
 					}catch(IOException ioe){
 						msg = "Erro ao gravar XML/abrir Notepad, " + ioe.getMessage();

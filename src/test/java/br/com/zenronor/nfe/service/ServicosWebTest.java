@@ -48,8 +48,8 @@ class ServicosWebTest {
 	static NfDTO validada() throws Exception {
 		NfDAO dao = new NfDAO();
 		dao.setAuxiliares(true);
-		new ServicosNFeForm().validarAssinarNFe(dao.getNfByStatus(1, "L", null, null, null, null).get(0), Certificados.SENHA, null);
-		return dao.getNfByStatus(1, "V", null, null, null, null).get(0);
+		new ServicosNFeForm().validarAssinarNFe(dao.getNfByStatus(Fixture.ID_EMPRESA, "L", null, null, null, null).get(0), Certificados.SENHA, null);
+		return dao.getNfByStatus(Fixture.ID_EMPRESA, "V", null, null, null, null).get(0);
 	}
 
 	@Test
